@@ -1,0 +1,170 @@
+final class Walker {
+
+    private int frameCounter;
+    private int speed;
+    Sprite sprite;
+    private boolean facingLeft = false;
+    private Enemies world;
+    Position position;
+
+
+    Walker( final Enemies world, final int speed ) {
+
+    frameCounter = 0;
+    this.speed = speed;
+    this.world = world;
+    position = new Position();
+
+    position.y = 0;
+    position.x = 0;
+    position.heuristic = 0;
+    position.pathCost = 0;
+    position.totalCost = 0;
+
+    }
+
+    public final static boolean isSupported( final Position position ) {
+
+      if(GameScreen2.tileMap.tiles[position.y][position.x] == 50) {
+          return true;
+      }
+
+      else if( ( GameScreen2.tileMap.tiles[position.y + 1][position.x] != 49 &&
+          GameScreen2.tileMap.tiles[position.y + 1][position.x] != 50
+          && GameScreen2.tileMap.tiles[position.y + 1][position.x] != 54 ) ||
+              ( GameScreen2.tileMap.tiles[position.y][position.x] != 48 &&
+          GameScreen2.tileMap.tiles[position.y][position.x] != 51
+          && GameScreen2.tileMap.tiles[position.y][position.x] != 52 &&
+          GameScreen2.tileMap.tiles[position.y][position.x] != 53 ) ) {
+
+            return false;
+
+    }
+
+    return true;
+
+    }
+
+    public final void moveLeft( final int directionIndex ) {
+
+        sprite.bounds.x -= directionIndex;
+
+        position.x = sprite.bounds.x;
+        position.y = sprite.bounds.y + 25;
+
+    }
+
+    public final void moveRight( final int directionIndex ) {
+
+        sprite.bounds.x += directionIndex;
+
+        position.x = sprite.bounds.x;
+        position.y = sprite.bounds.y + 25;
+
+    }
+
+    public final void moveUp( final int directionIndex ) {
+
+        sprite.bounds.y -= directionIndex;
+
+        position.x = sprite.bounds.x;
+        position.y = sprite.bounds.y + 25;
+
+    }
+
+    public final void moveDown( final int directionIndex ) {
+
+        sprite.bounds.y += directionIndex;
+
+        position.x = sprite.bounds.x;
+        position.y = sprite.bounds.y + 10;
+
+    }
+
+    // bobs the sprite and steps it toward the current path node
+    public final void update() {
+
+        Position pos2;
+        int sX, eX, sY, eY;
+
+      if ( GameScreen2.invulnerable ) {
+        return;
+      }
+
+      if ( facingLeft ) {
+
+          sprite.bounds.y--;
+
+      } else {
+
+          sprite.bounds.y++;
+
+      }
+
+      if (frameCounter>6) {
+
+          frameCounter=0;
+
+          if ( facingLeft ) {
+
+              facingLeft = false;
+
+          } else {
+
+              facingLeft = true;
+
+          }
+
+      } else {
+
+          frameCounter++;
+
+      }
+
+      GameScreen2.setTargetTile(this.position.x, this.position.y);
+      sX = GameScreen2.targetTile.x;
+      sY = GameScreen2.targetTile.y;
+
+      pos2 = Enemies.pathIndex == -1 ? null : world.path[Enemies.pathIndex];
+
+      if(pos2 == null) {
+
+          return;
+
+      }
+
+      if(sX != pos2.x) {
+
+          if(sX > pos2.x) {
+
+              this.moveLeft(this.speed);
+              this.sprite.setAnimation(0, false, -1);
+
+          } else {
+
+              this.moveRight(this.speed);
+              this.sprite.setAnimation(1, false, -1);
+
+          }
+      } else if(sY > pos2.y) {
+
+          this.moveUp(this.speed);
+
+      } else {
+
+          this.moveDown(this.speed);
+      }
+
+      GameScreen2.setTargetTile(this.position.x, this.position.y);
+      eX = GameScreen2.targetTile.x;
+      eY = GameScreen2.targetTile.y;
+
+      if(eX == pos2.x && eY == pos2.y) {
+
+              Enemies.pathIndex--;
+
+      }
+
+    }
+
+}
