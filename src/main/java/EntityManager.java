@@ -32,7 +32,7 @@ final class EntityManager implements Runnable {
       GameScreen.bufferGraphics.setColor(0, 0, 0);
       GameScreen.bufferGraphics.drawString(message, 0, screen.getHeight() / 2, 20);
       screen.repaint();
-      GameScreen.midlet.ErrorQuit(message);
+      GameScreen.parentMIDlet.ErrorQuit(message);
    }
 
    final void addEntity(Sprite entity) {
@@ -44,8 +44,8 @@ final class EntityManager implements Runnable {
    final void renderEntities(Graphics graphics) {
       for(int i = this.entities.size() - 1; i >= 0; --i) {
          Sprite entity = (Sprite)this.entities.elementAt(i);
-         int x = entity.bounds.x;
-         int y = entity.bounds.y;
+         int x = entity.bounds.left;
+         int y = entity.bounds.top;
          if (entity.animation == null) {
             Sprite2.drawImage(graphics, entity.currentFrame, x, y);
          } else {
@@ -63,7 +63,7 @@ final class EntityManager implements Runnable {
          Sprite entity = (Sprite)this.entities.elementAt(i);
          Bounds previous = new Bounds(entity.bounds);
          if (entity.kind == 121) {
-            GameScreen2.chaser.update();
+            GameScreen2.walker.update();
             entity.update();
          }
 
@@ -81,7 +81,7 @@ final class EntityManager implements Runnable {
                }
 
                Bounds box = other.hitBox;
-               if (entity.hitBox.x + 2 <= box.x2 - 2 && box.x + 2 <= entity.hitBox.x2 && entity.hitBox.y <= box.y2 && box.y <= entity.hitBox.y2) {
+               if (entity.hitBox.left + 2 <= box.right - 2 && box.left + 2 <= entity.hitBox.right && entity.hitBox.top <= box.bottom && box.top <= entity.hitBox.bottom) {
                   if (other.kind == 99 && entity.kind == 123 || other.kind == 123 && entity.kind == 99) {
                      blocked = other.kind == 99 ? Sprite.onStart(entity) : Sprite.onStart(other);
                   } else if (other.kind == 99 && entity.kind == 124 || other.kind == 124 && entity.kind == 99) {
@@ -123,11 +123,11 @@ final class EntityManager implements Runnable {
       for(int i = 0; i < this.entities.size(); ++i) {
          Sprite entity = (Sprite)this.entities.elementAt(i);
          if (entity.kind != 99 && entity.kind != 121) {
-            entity.placeAt(entity.bounds.x + dx, entity.bounds.y + dy);
-            entity.area.x += dx;
-            entity.area.y += dy;
-            entity.area.y2 += dy;
-            entity.area.x2 += dx;
+            entity.placeAt(entity.bounds.left + dx, entity.bounds.top + dy);
+            entity.area.left += dx;
+            entity.area.top += dy;
+            entity.area.bottom += dy;
+            entity.area.right += dx;
          }
       }
 
@@ -152,7 +152,7 @@ final class EntityManager implements Runnable {
    }
 
    public final void run() {
-      GameScreen2.canvas.loadMode(this.mode);
-      GameScreen2.canvas.enterMode(this.mode);
+      GameScreen2.canvas.loadSound(this.mode);
+      GameScreen2.canvas.playSound(this.mode);
    }
 }

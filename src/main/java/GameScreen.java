@@ -21,15 +21,15 @@ final class GameScreen extends Canvas implements Runnable, PlayerListener {
     Player pickupPlayer;
     Player clearPlayer;
     private boolean stopped;
-    static Graphics g;
+    static Graphics bufferGraphics;
     public static Image buffer;
     boolean running;
     static GameMIDlet parentMIDlet;
     static GameMIDlet gameMido;
-    static GameScreen2 gameEngine2;
+    static GameScreen2 gameEngine;
     Thread gameThread;
     private boolean resumeFlag;
-    static Graphics screenGraphics;
+    static Graphics currentGraphics;
 
     GameScreen(final GameMIDlet gameMIDlet, final boolean resumeFlag) {
         // A width of 320 means landscape orientation
@@ -49,8 +49,8 @@ final class GameScreen extends Canvas implements Runnable, PlayerListener {
             this.resumeFlag = resumeFlag;
             Font.getDefaultFont();
             GameScreen.buffer = Image.createImage(GameScreen.screenWidth, GameScreen.screenHeight);
-            GameScreen.g = GameScreen.buffer.getGraphics();
-            GameScreen.gameEngine2 = new GameScreen2(GameScreen.parentMIDlet);
+            GameScreen.bufferGraphics = GameScreen.buffer.getGraphics();
+            GameScreen.gameEngine = new GameScreen2(GameScreen.parentMIDlet);
             this.running = true;
             GameScreen.gameMido = gameMIDlet;
             GameScreen.parentMIDlet = gameMIDlet;
@@ -103,7 +103,7 @@ final class GameScreen extends Canvas implements Runnable, PlayerListener {
         else {
             try {
                 this.setFullScreenMode(true);
-                GameScreen.screenGraphics = graphics;
+                GameScreen.currentGraphics = graphics;
                 if (GameScreen2.running) {
                     graphics.drawImage(GameScreen.buffer, 0, 0, 20);
                     graphics.setColor(255, 255, 255);
@@ -134,7 +134,7 @@ final class GameScreen extends Canvas implements Runnable, PlayerListener {
                         if (images8.length > 1) {
                             graphics.drawImage(images8[1], GameScreen.screenWidth / 2 + 40 + images8[0].getWidth(), 110, 20);
                         }
-                        graphics.drawImage(TextRenderer.toImages(String.valueOf(GameScreen2.initialSpeed))[0], GameScreen.screenWidth - 40, 145, 20);
+                        graphics.drawImage(TextRenderer.toImages(String.valueOf(GameScreen2.lives))[0], GameScreen.screenWidth - 40, 145, 20);
                         final Image[] images9 = TextRenderer.toImages(String.valueOf(GameScreen2.timeLeft));
                         int width8 = 0;
                         for (int n7 = 0; n7 < images9.length; ++n7) {
@@ -146,7 +146,7 @@ final class GameScreen extends Canvas implements Runnable, PlayerListener {
                     }
                     case 208: {
                         Sprite2.drawScreen("clearstats");
-                        final Image[] images4 = TextRenderer.toImages(String.valueOf(GameScreen2.fadeTicks) + " * 10");
+                        final Image[] images4 = TextRenderer.toImages(String.valueOf(GameScreen2.coins) + " * 10");
                         int width4 = 0;
                         for (int l = 0; l < images4.length; ++l) {
                             graphics.drawImage(images4[l], GameScreen.screenWidth - 72 + width4, 145, 20);
@@ -158,13 +158,13 @@ final class GameScreen extends Canvas implements Runnable, PlayerListener {
                             graphics.drawImage(images5[n4], GameScreen.screenWidth - 72 + width5, 165, 20);
                             width5 += images5[n4].getWidth() + 1;
                         }
-                        final Image[] images6 = TextRenderer.toImages(String.valueOf(GameScreen2.fadeTicks * 10 + GameScreen2.timeLeft * 5));
+                        final Image[] images6 = TextRenderer.toImages(String.valueOf(GameScreen2.coins * 10 + GameScreen2.timeLeft * 5));
                         int width6 = 0;
                         for (int n5 = 0; n5 < images6.length; ++n5) {
                             graphics.drawImage(images6[n5], GameScreen.screenWidth - 72 + width6, 185, 20);
                             width6 += images6[n5].getWidth() + 1;
                         }
-                        final Image[] images7 = TextRenderer.toImages(String.valueOf(GameScreen2.score + GameScreen2.fadeTicks * 10 + GameScreen2.timeLeft * 5));
+                        final Image[] images7 = TextRenderer.toImages(String.valueOf(GameScreen2.score + GameScreen2.coins * 10 + GameScreen2.timeLeft * 5));
                         int width7 = 0;
                         for (int n6 = 0; n6 < images7.length; ++n6) {
                             graphics.drawImage(images7[n6], GameScreen.screenWidth - 72 + width7, 205, 20);
@@ -206,8 +206,8 @@ final class GameScreen extends Canvas implements Runnable, PlayerListener {
                     Thread.sleep(1000L);
                 }
                 catch (Exception ex2) {}
-                GameScreen.gameEngine2.init(screen, screen.resumeFlag, GameScreen.g);
-                GameScreen.gameEngine2.startGame();
+                GameScreen.gameEngine.createLevel(screen, screen.resumeFlag, GameScreen.bufferGraphics);
+                GameScreen.gameEngine.startGame();
             }
             catch (Exception ex3) {}
             GameScreen2.running = false;
@@ -224,7 +224,7 @@ final class GameScreen extends Canvas implements Runnable, PlayerListener {
             final int n = 1000 / level.cursor;
             while (this.running) {
                 final long currentTimeMillis = System.currentTimeMillis();
-                GameScreen.gameEngine2.update();
+                GameScreen.gameEngine.update();
                 try {
                     while (!GameScreen2.running) {
                         Thread.sleep(1L);
@@ -256,7 +256,7 @@ final class GameScreen extends Canvas implements Runnable, PlayerListener {
                     GameScreen.parentMIDlet.setMain_canvas();
                     return;
                 }
-                GameScreen.parentMIDlet.adLayer = new AdCanvas(GameScreen.parentMIDlet, this, GameScreen.gameEngine2);
+                GameScreen.parentMIDlet.adLayer = new AdCanvas(GameScreen.parentMIDlet, this, GameScreen.gameEngine);
                 GameScreen.parentMIDlet.display.setCurrent(GameScreen.parentMIDlet.adLayer);
                 return;
             }
@@ -301,26 +301,26 @@ final class GameScreen extends Canvas implements Runnable, PlayerListener {
                                 else {
                                     ++GameScreen2.levelIndex;
                                 }
-                                GameScreen2.player.reset(0, false, -1);
-                                GameScreen2.score += GameScreen2.fadeTicks * 10 + GameScreen2.timeLeft * 5;
+                                GameScreen2.player.setAnimation(0, false, -1);
+                                GameScreen2.score += GameScreen2.coins * 10 + GameScreen2.timeLeft * 5;
                                 GameScreen2.placeSprites();
-                                GameScreen2.timeLeft = LevelData.levelTimes[GameScreen2.levelIndex];
-                                GameScreen2.lightTicks = 0;
-                                GameScreen2.lightActive = false;
+                                GameScreen2.timeLeft = LevelData.timeLimits[GameScreen2.levelIndex];
+                                GameScreen2.lightTime = 0;
+                                GameScreen2.flashLight = false;
                                 GameScreen2.invulnerable = false;
                                 GameScreen2.downHeld = false;
                                 GameScreen2.upHeld = false;
                                 GameScreen2.rightHeld = false;
                                 GameScreen2.leftHeld = false;
-                                GameScreen2.fadeTicks = 0;
+                                GameScreen2.coins = 0;
                                 GameScreen2.introTicks = 0;
-                                LevelMarker.primary = -1;
-                                LevelMarker.secondary = -1;
+                                Walker2.archie_posX = -1;
+                                Walker2.archie_posY = -1;
                                 try {
                                     Thread.sleep(2000L);
                                 }
                                 catch (Exception ex2) {}
-                                GameScreen2.level.register(GameScreen2.player);
+                                GameScreen2.level.removeOthers(GameScreen2.player);
                                 GameScreen2.tileMap.scrollX = 0;
                                 GameScreen2.tileMap.scrollY = 0;
                                 GameScreen2.tileMap.mapWidth = 0;
@@ -742,7 +742,7 @@ final class GameScreen extends Canvas implements Runnable, PlayerListener {
             }
             else if (player == this.switchPlayer && s == "endOfMedia") {
                 this.releaseSound(304);
-                GameScreen2.level.switchTarget = null;
+                GameScreen2.level.thread = null;
                 GameScreen2.level.mode = -1;
             }
             else if (player == this.pickupPlayer && s == "endOfMedia") {

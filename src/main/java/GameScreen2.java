@@ -9,7 +9,7 @@ final class GameScreen2 implements Runnable {
     static Image timerImage;
     static Sprite player;
     static Sprite monster;
-    static Sprite switchSprite;
+    static Sprite secondarySprite;
     static Image lightImage;
     static EntityManager level;
     static boolean suspended;
@@ -22,12 +22,12 @@ final class GameScreen2 implements Runnable {
     static Image background;
     static Point currentTile;
     static Point lastTile;
-    static boolean moveLeft;
-    static boolean moveRight;
-    static int mapIndex;
-    static TileMap map;
-    static boolean moveUp;
-    static boolean moveDown;
+    static boolean leftHeld;
+    static boolean rightHeld;
+    static int mapCount;
+    static TileMap tileMap;
+    static boolean upHeld;
+    static boolean downHeld;
     static boolean stuck;
     static boolean attack;
     static boolean ladderJump;
@@ -37,15 +37,15 @@ final class GameScreen2 implements Runnable {
     static int lives;
     Image image[];
     static boolean paused;
-    static boolean attack_ladderJump;
+    static boolean invulnerable;
     static int coins;
     static int switchCount;
     static boolean flashLight;
     static int lightTime;
     static int timeCount;
-    static int time;
-    static int gatWait;
-    static GameScreen gameMidlet;
+    static int timeLeft;
+    static int introTicks;
+    static GameScreen canvas;
     int monsterSpeed;
     int limit;
     private GameMIDlet midlet;
@@ -62,7 +62,7 @@ final class GameScreen2 implements Runnable {
     final boolean createLevel(GameScreen gameMidlet, boolean loadImages, Graphics g) {
         try {
             this.g = g;
-            GameScreen2.gameMidlet = gameMidlet;
+            GameScreen2.canvas = gameMidlet;
             GameScreen2.level = new EntityManager(gameMidlet, loadImages);
             if (level == null) {
                 return false;
@@ -82,22 +82,22 @@ final class GameScreen2 implements Runnable {
             suspended = false;
             GameScreen2.stuck = false;
             flashLight = false;
-            attack_ladderJump = false;
+            invulnerable = false;
             attack = false;
             scroll = new Point();
             scroll.x = 0;
             scroll.y = 0;
-            if (GameScreen.midlet.mode == 1) {
+            if (GameScreen.parentMIDlet.mode == 1) {
                 GameScreen2.playerSpeed = 3;
             } else {
                 GameScreen2.playerSpeed = 4;
             }
-            levelIndex = GameScreen.midlet.stage;
+            levelIndex = GameScreen.parentMIDlet.stage;
             bufferCount = 1;
             maxJumpHeight = 5;
             lives = 3;
             GameScreen2.lastTile = new Point(50, 0);
-            if (GameScreen.midlet.mode == 1) {
+            if (GameScreen.parentMIDlet.mode == 1) {
                 this.monsterSpeed = 2;
             } else {
                 this.monsterSpeed = 3;
@@ -107,8 +107,8 @@ final class GameScreen2 implements Runnable {
             lightTime = 0;
             timeCount = 0;
             coins = 0;
-            attack_ladderJump_count = 0;
-            gatWait = 0;
+            invulnerableTicks = 0;
+            introTicks = 0;
             score = 0;
             this.walker2 = new Walker2();
             TileQueries.tempPoint = new Position();
@@ -169,17 +169,17 @@ final class GameScreen2 implements Runnable {
 
             limit = 0;
             currentTile = new Point();
-            GameScreen2.map = new TileMap(level);
-            time = MapIOHandler.timeLimits[levelIndex];
+            GameScreen2.tileMap = new TileMap(level);
+            timeLeft = LevelData.timeLimits[levelIndex];
             try {
                 InputStream is = getClass().getResourceAsStream("map.dat");
                 InputStreamReader br = new InputStreamReader(is);
-                GameScreen2.mapIndex = br.read() - '0';
+                GameScreen2.mapCount = br.read() - '0';
             } catch (Exception e) {
                 System.out.println("cannot read map.dat");
                 level.showError("can not read map.dat");
             }
-            if (!map.loadMap2("map" + levelIndex + ".dat")) {
+            if (!tileMap.loadMap2("map" + levelIndex + ".dat")) {
                 level.showError("can not read mapX.dat");
             }
             placeSprites();
@@ -248,11 +248,11 @@ final class GameScreen2 implements Runnable {
 
     // main loop
     final void update() {
-        if (attack_ladderJump) {
-            attack_ladderJump_count++;
-            if (attack_ladderJump_count > 200) {
-                attack_ladderJump_count = 0;
-                attack_ladderJump = false;
+        if (invulnerable) {
+            invulnerableTicks++;
+            if (invulnerableTicks > 200) {
+                invulnerableTicks = 0;
+                invulnerable = false;
             }
         }
 
@@ -260,14 +260,14 @@ final class GameScreen2 implements Runnable {
         if (TileQueries.canFall(player.bounds.left + player.currentFrame.getWidth() / 2, player.bounds.bottom + bufferCount)) {
             if (player.bounds.top < GameScreen2.level.height / 2) {
                 player.placeAt(player.bounds.left, player.bounds.top + bufferCount);
-            } else if (GameScreen2.map.scrollY + GameScreen2.level.height + 20 > map.mapHeight) {
+            } else if (GameScreen2.tileMap.scrollY + GameScreen2.level.height + 20 > tileMap.mapHeight) {
                 if (player.bounds.bottom < GameScreen2.level.height) {
                     player.placeAt(player.bounds.left, player.bounds.top + bufferCount);
                 }
             } else {
                 player.currentFrame.getHeight();
                 scroll.y += bufferCount;
-                GameScreen2.map.scroll(4, bufferCount, GameScreen2.level.width, GameScreen2.level.height);
+                GameScreen2.tileMap.scroll(4, bufferCount, GameScreen2.level.width, GameScreen2.level.height);
             }
             TileQueries.tempPoint.x = player.bounds.left;
             TileQueries.tempPoint.y = player.bounds.bottom - 16;
@@ -282,7 +282,7 @@ final class GameScreen2 implements Runnable {
         animTicks++;
         // start the monster's path search towards the player
         try {
-            if (!attack && limit > 20 && gatWait >= 100) {
+            if (!attack && limit > 20 && introTicks >= 100) {
 
                 try {
                     limit = 0;
@@ -334,21 +334,21 @@ final class GameScreen2 implements Runnable {
         drawBackground();
 
 
-        map.drawMap(GameScreen2.level.width, level.height, g);
+        tileMap.drawMap(GameScreen2.level.width, level.height, g);
 
         level.renderEntities(g);
-        if (time < 0) {
+        if (timeLeft < 0) {
             TileQueries.runLevelTransition();
         }
         if (timeCount < 40) {
             timeCount++;
         } else {
             timeCount = 0;
-            time--;
+            timeLeft--;
         }
         Sprite2.drawImage(g, timerImage, 1, 294);
 
-        image = TextRenderer.render(String.valueOf(time));
+        image = TextRenderer.render(String.valueOf(timeLeft));
         int moveX = 0;
         for (int i = 0; i < image.length; i++) {
             Sprite2.drawImage(g, image[i], 27 + moveX, 302); // time is drawn
@@ -365,8 +365,8 @@ final class GameScreen2 implements Runnable {
         }
 
 
-        if (gatWait < 100) {
-            gatWait++;
+        if (introTicks < 100) {
+            introTicks++;
             image = TextRenderer.render("Map " + levelIndex);
             moveX = 0;
             for (int i = 0; i < image.length; i++) {
@@ -415,7 +415,7 @@ final class GameScreen2 implements Runnable {
 
 
     }
-    static int attack_ladderJump_count = 0;
+    static int invulnerableTicks = 0;
 
     static void handleKey(String str) {
 
@@ -424,13 +424,13 @@ final class GameScreen2 implements Runnable {
                 return;
             }
             // left move
-            if (GameScreen2.moveLeft && GameScreen2.running) {
+            if (GameScreen2.leftHeld && GameScreen2.running) {
                 if (TileQueries.isPassable(GameScreen2.player.bounds.left - GameScreen2.playerSpeed, GameScreen2.player.bounds.top)
                         && TileQueries.isPassable(GameScreen2.player.bounds.left - GameScreen2.playerSpeed, GameScreen2.player.bounds.bottom - 4)) {
                     GameScreen2.player.setAnimation(2, false, -1);
                     if (GameScreen2.player.bounds.left > GameScreen2.level.width / 2) {
                         GameScreen2.player.placeAt(GameScreen2.player.bounds.left - GameScreen2.playerSpeed, GameScreen2.player.bounds.top);
-                    } else if (GameScreen2.map.scrollX - 6 < 0) {
+                    } else if (GameScreen2.tileMap.scrollX - 6 < 0) {
                         if (GameScreen2.player.bounds.right < GameScreen2.level.width) {
                             GameScreen2.player.placeAt(GameScreen2.player.bounds.left - GameScreen2.playerSpeed, GameScreen2.player.bounds.top);
                         }
@@ -438,7 +438,7 @@ final class GameScreen2 implements Runnable {
                         if (GameScreen2.player.bounds.left > 0) {
                             GameScreen2.player.currentFrame.getHeight();
                             scroll.x -= GameScreen2.playerSpeed;
-                            GameScreen2.map.scroll(1, GameScreen2.playerSpeed, GameScreen2.level.width, level.height);
+                            GameScreen2.tileMap.scroll(1, GameScreen2.playerSpeed, GameScreen2.level.width, level.height);
                         }
                     }
                     TileQueries.tempPoint.x = player.bounds.left;
@@ -446,27 +446,27 @@ final class GameScreen2 implements Runnable {
                 }
             }
             // right move
-            if (GameScreen2.moveRight && GameScreen2.running) {
+            if (GameScreen2.rightHeld && GameScreen2.running) {
                 if (TileQueries.isPassable(GameScreen2.player.bounds.right + GameScreen2.playerSpeed, GameScreen2.player.bounds.top)
                         && TileQueries.isPassable(GameScreen2.player.bounds.right + GameScreen2.playerSpeed, GameScreen2.player.bounds.bottom - 4)) {
                     GameScreen2.player.setAnimation(3, false, -1);
                     if (GameScreen2.player.bounds.left < GameScreen2.level.width / 2) {
                         GameScreen2.player.placeAt(GameScreen2.player.bounds.left + GameScreen2.playerSpeed, GameScreen2.player.bounds.top);
-                    } else if (GameScreen2.map.scrollX + GameScreen2.level.width + 20 > GameScreen2.map.mapWidth) {
+                    } else if (GameScreen2.tileMap.scrollX + GameScreen2.level.width + 20 > GameScreen2.tileMap.mapWidth) {
                         if (GameScreen2.player.bounds.right < GameScreen2.level.width) {
                             GameScreen2.player.placeAt(GameScreen2.player.bounds.left + GameScreen2.playerSpeed, GameScreen2.player.bounds.top);
                         }
                     } else {
                         GameScreen2.player.currentFrame.getHeight();
                         scroll.x += GameScreen2.playerSpeed;
-                        GameScreen2.map.scroll(2, GameScreen2.playerSpeed, GameScreen2.level.width, level.height);
+                        GameScreen2.tileMap.scroll(2, GameScreen2.playerSpeed, GameScreen2.level.width, level.height);
                     }
                     TileQueries.tempPoint.x = player.bounds.left;
                     TileQueries.tempPoint.y = player.bounds.bottom - 16;
                 }
             }
             // ladder up move
-            if (GameScreen2.moveUp && GameScreen2.running) {
+            if (GameScreen2.upHeld && GameScreen2.running) {
 
                 if ((TileQueries.isLadder(GameScreen2.player.bounds.left, GameScreen2.player.bounds.bottom - GameScreen2.playerSpeed) || TileQueries.isLadder(GameScreen2.player.bounds.right, GameScreen2.player.bounds.bottom - GameScreen2.playerSpeed)) || (TileQueries.isLadder(GameScreen2.player.bounds.right - 10, GameScreen2.player.bounds.bottom - GameScreen2.playerSpeed))) {
                     GameScreen2.player.placeAt(TileQueries.snapOffset, GameScreen2.player.bounds.top);
@@ -482,7 +482,7 @@ final class GameScreen2 implements Runnable {
 
                     if (GameScreen2.player.bounds.top > GameScreen2.level.height / 2) {
                         GameScreen2.player.placeAt(GameScreen2.player.bounds.left, GameScreen2.player.bounds.top - GameScreen2.playerSpeed);
-                    } else if (GameScreen2.map.scrollY - 6 < 0) {
+                    } else if (GameScreen2.tileMap.scrollY - 6 < 0) {
                         if (GameScreen2.player.bounds.bottom > 0) {
                             GameScreen2.player.placeAt(GameScreen2.player.bounds.left, GameScreen2.player.bounds.top - GameScreen2.playerSpeed);
                         }
@@ -490,7 +490,7 @@ final class GameScreen2 implements Runnable {
                         if (GameScreen2.player.bounds.top > 0) {
                             GameScreen2.player.currentFrame.getHeight();
                             scroll.y -= GameScreen2.playerSpeed;
-                            GameScreen2.map.scroll(3, GameScreen2.playerSpeed, GameScreen2.level.width, level.height);
+                            GameScreen2.tileMap.scroll(3, GameScreen2.playerSpeed, GameScreen2.level.width, level.height);
                         }
                     }
                     TileQueries.tempPoint.x = player.bounds.left;
@@ -499,7 +499,7 @@ final class GameScreen2 implements Runnable {
 
             }
             // ladder down move
-            if (moveDown & GameScreen2.running) {
+            if (downHeld & GameScreen2.running) {
                 if ((TileQueries.isLadder(GameScreen2.player.bounds.left, GameScreen2.player.bounds.bottom + GameScreen2.playerSpeed) || TileQueries.isLadder(GameScreen2.player.bounds.right, GameScreen2.player.bounds.bottom + GameScreen2.playerSpeed))
                         || TileQueries.isLadder(GameScreen2.player.bounds.right - 10, GameScreen2.player.bounds.bottom + GameScreen2.playerSpeed)
                         || TileQueries.canFall(GameScreen2.player.bounds.left, GameScreen2.player.bounds.bottom + GameScreen2.playerSpeed)
@@ -516,14 +516,14 @@ final class GameScreen2 implements Runnable {
                     }
                     if (GameScreen2.player.bounds.top < GameScreen2.level.height / 2) {
                         GameScreen2.player.placeAt(GameScreen2.player.bounds.left, GameScreen2.player.bounds.top + GameScreen2.playerSpeed);
-                    } else if (GameScreen2.map.scrollY + GameScreen2.level.height + 20 > GameScreen2.map.mapHeight) {
+                    } else if (GameScreen2.tileMap.scrollY + GameScreen2.level.height + 20 > GameScreen2.tileMap.mapHeight) {
                         if (GameScreen2.player.bounds.bottom < GameScreen2.level.height) {
                             GameScreen2.player.placeAt(GameScreen2.player.bounds.left, GameScreen2.player.bounds.top + GameScreen2.playerSpeed);
                         }
                     } else {
                         GameScreen2.player.currentFrame.getHeight();
                         GameScreen2.scroll.y += GameScreen2.playerSpeed;
-                        GameScreen2.map.scroll(4, GameScreen2.playerSpeed, GameScreen2.level.width, GameScreen2.level.height);
+                        GameScreen2.tileMap.scroll(4, GameScreen2.playerSpeed, GameScreen2.level.width, GameScreen2.level.height);
                     }
                     TileQueries.tempPoint.x = GameScreen2.player.bounds.left;
                     TileQueries.tempPoint.y = GameScreen2.player.bounds.bottom - 16;
@@ -531,21 +531,21 @@ final class GameScreen2 implements Runnable {
             }
 
             if (str.equals("left_release")) {
-                moveLeft = false;
+                leftHeld = false;
                 GameScreen2.player.setAnimation(0, false, -1);
                 return;
             }
             if (str.equals("right_release")) {
-                moveRight = false;
+                rightHeld = false;
                 GameScreen2.player.setAnimation(1, false, -1);
                 return;
             }
             if (str.equals("up_release")) {
-                moveUp = false;
+                upHeld = false;
                 return;
             }
             if (str.equals("down_release")) {
-                moveDown = false;
+                downHeld = false;
                 return;
             }
             if (!str.equals("up") || !GameScreen2.running) {
@@ -567,8 +567,8 @@ final class GameScreen2 implements Runnable {
 
     // converts screen coordinates into tile coordinates, taking the map scroll into account
     public static void setTargetTile(int x, int y) {
-        currentTile.x = (x + GameScreen2.map.scrollX + 10) / 16;
-        currentTile.y = (y + GameScreen2.map.scrollY + 10) / 16;
+        currentTile.x = (x + GameScreen2.tileMap.scrollX + 10) / 16;
+        currentTile.y = (y + GameScreen2.tileMap.scrollY + 10) / 16;
     }
 
     public final void unloadImages() {
@@ -603,18 +603,18 @@ final class GameScreen2 implements Runnable {
         try {
             placeSprites();
 
-            time = MapIOHandler.timeLimits[levelIndex];
+            timeLeft = LevelData.timeLimits[levelIndex];
 
             player.setAnimation(0, false, -1);
             lightTime = 0;
             flashLight = false;
-            GameScreen2.attack_ladderJump = false;
-            GameScreen2.moveDown = false;
-            GameScreen2.moveUp = false;
-            GameScreen2.moveRight = false;
-            GameScreen2.moveLeft = false;
+            GameScreen2.invulnerable = false;
+            GameScreen2.downHeld = false;
+            GameScreen2.upHeld = false;
+            GameScreen2.rightHeld = false;
+            GameScreen2.leftHeld = false;
             coins = 0;
-            gatWait = 0;
+            introTicks = 0;
             Walker2.archie_posX = -1;
             Walker2.archie_posY = -1;
             try {
@@ -623,12 +623,12 @@ final class GameScreen2 implements Runnable {
             }
 
             level.removeOthers(GameScreen2.player);
-            GameScreen2.map.scrollX = 0;
-            GameScreen2.map.scrollY = 0;
-            GameScreen2.map.mapWidth = 0;
-            GameScreen2.map.mapHeight = 0;
+            GameScreen2.tileMap.scrollX = 0;
+            GameScreen2.tileMap.scrollY = 0;
+            GameScreen2.tileMap.mapWidth = 0;
+            GameScreen2.tileMap.mapHeight = 0;
 
-            if (!map.loadMap2("map" + levelIndex + ".dat")) {
+            if (!tileMap.loadMap2("map" + levelIndex + ".dat")) {
 
                 level.showError("can not read mapX.dat");
 
@@ -640,8 +640,8 @@ final class GameScreen2 implements Runnable {
     }
 
     public static void placeSprites() {
-        GameScreen2.player.placeAt(MapIOHandler.playerStartX[levelIndex], MapIOHandler.playerStartY[levelIndex]);
-        GameScreen2.monster.placeAt(MapIOHandler.monsterStartX[levelIndex], MapIOHandler.monsterStartY[levelIndex]);
+        GameScreen2.player.placeAt(LevelData.playerStartX[levelIndex], LevelData.playerStartY[levelIndex]);
+        GameScreen2.monster.placeAt(LevelData.monsterStartX[levelIndex], LevelData.monsterStartY[levelIndex]);
 
     }
 }

@@ -101,7 +101,7 @@ public class Sprite
           if (GameScreen2.score == 0)
           {
             GameScreen2.secondarySprite.setAnimation(1, false, 1);
-            GameScreen2.lightActive = true;
+            GameScreen2.flashLight = true;
           }
         }
         else if (kind == 124)
@@ -353,16 +353,16 @@ public class Sprite
       // Get reference to game engine and update UI
       GameScreen2 game = GameScreen.gameEngine;
       game.drawBackground();
-      GameScreen2.tileMap.drawMap(GameScreen2.level.width, GameScreen2.level.height, game.graphics);
-      GameScreen2.level.renderEntities(game.graphics);
+      GameScreen2.tileMap.drawMap(GameScreen2.level.width, GameScreen2.level.height, game.g);
+      GameScreen2.level.renderEntities(game.g);
       
       // Show level completion message
-      game.textImages = TextRenderer.textToImages("Level " + GameScreen2.levelIndex + " Completed");
+      game.image = TextRenderer.textToImages("Level " + GameScreen2.levelIndex + " Completed");
       int i = 0;
-      for (int j = 0; j < game.textImages.length; j++)
+      for (int j = 0; j < game.image.length; j++)
       {
-        Sprite2.drawImage(game.graphics, game.textImages[j], i + 30, 150);
-        i += game.textImages[j].getWidth();
+        Sprite2.drawImage(game.g, game.image[j], i + 30, 150);
+        i += game.image[j].getWidth();
         i++;
       }
       
@@ -382,7 +382,7 @@ public class Sprite
         GameScreen.subState = 211;
       else
     	    GameScreen.subState = 0;
-      GameScreen2.gameRunning = false;
+      GameScreen2.running = false;
       GameScreen2.canvas.repaint();
       game.unloadImages();
     }
@@ -408,7 +408,7 @@ public class Sprite
   public static boolean onCollect(Sprite sprite)
   {
 	GameScreen2.level.removeEntity(sprite);
-	GameScreen2.fadeTicks += 1;
+	GameScreen2.coins += 1;
 	GameScreen2.level.start(305);
 	return false;
   }

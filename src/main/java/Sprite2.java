@@ -181,7 +181,7 @@ public class Sprite2 {
                     wonOffset++;
                 }
                 Image[] scoreGlyphs = TextRenderer.render(new StringBuffer().append("Your score ")
-                        .append(GameScreen2.score + GameScreen2.fadeTicks * 10 + GameScreen2.timeLeft * 5)
+                        .append(GameScreen2.score + GameScreen2.coins * 10 + GameScreen2.timeLeft * 5)
                         .append(" gold").toString());
                 int scoreOffset = 0;
                 for (int idx = 0; idx < scoreGlyphs.length; idx++) {
@@ -189,7 +189,7 @@ public class Sprite2 {
                     scoreOffset += scoreGlyphs[idx].getWidth();
                     scoreOffset++;
                 }
-                if (GameScreen.gameMidlet.hardMode == 1) {
+                if (GameScreen.gameMido.mode == 1) {
                     Image[] notOverGlyphs = TextRenderer.render("But, Game is not");
                     int notOverOffset = 0;
                     for (int idx = 0; idx < notOverGlyphs.length; idx++) {

@@ -3,7 +3,7 @@
 */
 public final class TileQueries
 {
-    static Position sceneState;
+    static Position tempPoint;
     static int snapOffset;
     TileQueries(){}
 
@@ -23,7 +23,7 @@ public final class TileQueries
   Returns true when the tile under the given screen point is '2',
     storing the screen x of that tile's left edge in snapOffset.
 */
-    public static boolean snapToEdge(int x,int y)
+    public static boolean isLadder(int x,int y)
     {
         int xCoord = (GameScreen2.tileMap.scrollX + x);
         int yCoord = (GameScreen2.tileMap.scrollY + y);
@@ -39,7 +39,7 @@ public final class TileQueries
 /**
   Returns true when the tile under the given screen point is '0', '3', '5', '8' or '9'.
 */
-    public static boolean isSupportTile(int x,int y)
+    public static boolean canFall(int x,int y)
     {
         int xCoord = (GameScreen2.tileMap.scrollX + x);
         int yCoord = (GameScreen2.tileMap.scrollY + y);
@@ -56,10 +56,10 @@ public final class TileQueries
         // Set the state of the screen and thread to busy.
         GameScreen.busy = true;
 
-        GameScreen2.chaser.update();
+        GameScreen2.walker.update();
         GameScreen.gameEngine.update();
-        GameScreen2.tileMap.drawMap(GameScreen2.level.width, GameScreen2.level.height, GameScreen.gameEngine.graphics);
-        GameScreen2.level.renderEntities(GameScreen.gameEngine.graphics);
+        GameScreen2.tileMap.drawMap(GameScreen2.level.width, GameScreen2.level.height, GameScreen.gameEngine.g);
+        GameScreen2.level.renderEntities(GameScreen.gameEngine.g);
         GameScreen2.canvas.refresh();
         GameScreen2.player.setAnimation(7,false,-1);
         GameScreen2.canvas.loadSound(303);
@@ -69,30 +69,30 @@ public final class TileQueries
           Player leaving the level: rise 32 pixels, then fall
             until 32 pixels below the bottom of the level.
         */
-        int i = GameScreen2.player.bounds.y;
-        while((i - GameScreen2.player.bounds.y) < 32)
+        int i = GameScreen2.player.bounds.top;
+        while((i - GameScreen2.player.bounds.top) < 32)
         {
-            GameScreen2.player.bounds.y -= 2;
+            GameScreen2.player.bounds.top -= 2;
             GameScreen.gameEngine.update();
-            GameScreen2.tileMap.drawMap(GameScreen2.level.width, GameScreen2.level.height, GameScreen.gameEngine.graphics);
-            GameScreen2.level.renderEntities(GameScreen.gameEngine.graphics);
+            GameScreen2.tileMap.drawMap(GameScreen2.level.width, GameScreen2.level.height, GameScreen.gameEngine.g);
+            GameScreen2.level.renderEntities(GameScreen.gameEngine.g);
             GameScreen2.canvas.refresh();
         }
-        while(GameScreen2.player.bounds.y - 32 < GameScreen2.level.height)
+        while(GameScreen2.player.bounds.top - 32 < GameScreen2.level.height)
         {
-            GameScreen2.player.bounds.y += 5;
+            GameScreen2.player.bounds.top += 5;
             GameScreen.gameEngine.update();
-            GameScreen2.tileMap.drawMap(GameScreen2.level.width, GameScreen2.level.height, GameScreen.gameEngine.graphics);
-            GameScreen2.level.renderEntities(GameScreen.gameEngine.graphics);
+            GameScreen2.tileMap.drawMap(GameScreen2.level.width, GameScreen2.level.height, GameScreen.gameEngine.g);
+            GameScreen2.level.renderEntities(GameScreen.gameEngine.g);
             GameScreen2.canvas.refresh();
         }
 
-        GameScreen2.initialSpeed--;
+        GameScreen2.lives--;
 
         // Restart the level.
         GameScreen2.restartLevel();
 
-        if(GameScreen2.initialSpeed <= 0)
+        if(GameScreen2.lives <= 0)
         {
             GameScreen2.paused = true;
             GameScreen2.running = false;

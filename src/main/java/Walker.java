@@ -4,11 +4,11 @@ final class Walker {
     private int speed;
     Sprite sprite;
     private boolean facingLeft = false;
-    private Enemies world;
+    private Walker2 world;
     Position position;
 
 
-    Walker( final Enemies world, final int speed ) {
+    Walker( final Walker2 world, final int speed ) {
 
     frameCounter = 0;
     this.speed = speed;
@@ -47,37 +47,37 @@ final class Walker {
 
     public final void moveLeft( final int directionIndex ) {
 
-        sprite.bounds.x -= directionIndex;
+        sprite.bounds.left -= directionIndex;
 
-        position.x = sprite.bounds.x;
-        position.y = sprite.bounds.y + 25;
+        position.x = sprite.bounds.left;
+        position.y = sprite.bounds.top + 25;
 
     }
 
     public final void moveRight( final int directionIndex ) {
 
-        sprite.bounds.x += directionIndex;
+        sprite.bounds.left += directionIndex;
 
-        position.x = sprite.bounds.x;
-        position.y = sprite.bounds.y + 25;
+        position.x = sprite.bounds.left;
+        position.y = sprite.bounds.top + 25;
 
     }
 
     public final void moveUp( final int directionIndex ) {
 
-        sprite.bounds.y -= directionIndex;
+        sprite.bounds.top -= directionIndex;
 
-        position.x = sprite.bounds.x;
-        position.y = sprite.bounds.y + 25;
+        position.x = sprite.bounds.left;
+        position.y = sprite.bounds.top + 25;
 
     }
 
     public final void moveDown( final int directionIndex ) {
 
-        sprite.bounds.y += directionIndex;
+        sprite.bounds.top += directionIndex;
 
-        position.x = sprite.bounds.x;
-        position.y = sprite.bounds.y + 10;
+        position.x = sprite.bounds.left;
+        position.y = sprite.bounds.top + 10;
 
     }
 
@@ -93,11 +93,11 @@ final class Walker {
 
       if ( facingLeft ) {
 
-          sprite.bounds.y--;
+          sprite.bounds.top--;
 
       } else {
 
-          sprite.bounds.y++;
+          sprite.bounds.top++;
 
       }
 
@@ -122,10 +122,10 @@ final class Walker {
       }
 
       GameScreen2.setTargetTile(this.position.x, this.position.y);
-      sX = GameScreen2.targetTile.x;
-      sY = GameScreen2.targetTile.y;
+      sX = GameScreen2.currentTile.x;
+      sY = GameScreen2.currentTile.y;
 
-      pos2 = Enemies.pathIndex == -1 ? null : world.path[Enemies.pathIndex];
+      pos2 = Walker2.pathIndex == -1 ? null : world.path[Walker2.pathIndex];
 
       if(pos2 == null) {
 
@@ -156,12 +156,12 @@ final class Walker {
       }
 
       GameScreen2.setTargetTile(this.position.x, this.position.y);
-      eX = GameScreen2.targetTile.x;
-      eY = GameScreen2.targetTile.y;
+      eX = GameScreen2.currentTile.x;
+      eY = GameScreen2.currentTile.y;
 
       if(eX == pos2.x && eY == pos2.y) {
 
-              Enemies.pathIndex--;
+              Walker2.pathIndex--;
 
       }
 
