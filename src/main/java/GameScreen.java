@@ -141,7 +141,6 @@ final class GameScreen extends Canvas implements Runnable, PlayerListener {
                             graphics.drawImage(images9[n7], GameScreen.screenWidth - 50 + width8, 166, 20);
                             width8 += images9[n7].getWidth() + 1;
                         }
-                        this.serviceRepaints();
                         return;
                     }
                     case 208: {
@@ -188,7 +187,6 @@ final class GameScreen extends Canvas implements Runnable, PlayerListener {
                         return;
                     }
                 }
-                this.serviceRepaints();
             }
             catch (Exception ex) {
                 System.out.println("---");

@@ -97,8 +97,8 @@ public class Sprite
         if (kind == 123)
         {
           setAnimation(2, false, -1);
-          GameScreen2.score -= 1;
-          if (GameScreen2.score == 0)
+          GameScreen2.switchCount -= 1;
+          if (GameScreen2.switchCount == 0)
           {
             GameScreen2.secondarySprite.setAnimation(1, false, 1);
             GameScreen2.flashLight = true;

@@ -95,7 +95,7 @@ final class TileMap
 
       tileCols = LevelData.rows[GameScreen2.levelIndex];
       tileRows = LevelData.columns[GameScreen2.levelIndex];
-      GameScreen2.score = 0;
+      GameScreen2.switchCount = 0;
 
     try {
     InputStream resourceAsStream;
@@ -108,7 +108,7 @@ final class TileMap
         tiles[x][y]=inputStreamReader.read();
         tileVisited[x][y] = false;
         if(tiles[x][y] == 52) {
-            GameScreen2.score+=1;
+            GameScreen2.switchCount+=1;
         }
     }
     }

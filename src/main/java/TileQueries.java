@@ -57,7 +57,7 @@ public final class TileQueries
         GameScreen.busy = true;
 
         GameScreen2.walker.update();
-        GameScreen.gameEngine.update();
+        GameScreen.gameEngine.drawBackground();
         GameScreen2.tileMap.drawMap(GameScreen2.level.width, GameScreen2.level.height, GameScreen.gameEngine.g);
         GameScreen2.level.renderEntities(GameScreen.gameEngine.g);
         GameScreen2.canvas.refresh();
@@ -73,7 +73,7 @@ public final class TileQueries
         while((i - GameScreen2.player.bounds.top) < 32)
         {
             GameScreen2.player.bounds.top -= 2;
-            GameScreen.gameEngine.update();
+            GameScreen.gameEngine.drawBackground();
             GameScreen2.tileMap.drawMap(GameScreen2.level.width, GameScreen2.level.height, GameScreen.gameEngine.g);
             GameScreen2.level.renderEntities(GameScreen.gameEngine.g);
             GameScreen2.canvas.refresh();
@@ -81,7 +81,7 @@ public final class TileQueries
         while(GameScreen2.player.bounds.top - 32 < GameScreen2.level.height)
         {
             GameScreen2.player.bounds.top += 5;
-            GameScreen.gameEngine.update();
+            GameScreen.gameEngine.drawBackground();
             GameScreen2.tileMap.drawMap(GameScreen2.level.width, GameScreen2.level.height, GameScreen.gameEngine.g);
             GameScreen2.level.renderEntities(GameScreen.gameEngine.g);
             GameScreen2.canvas.refresh();
