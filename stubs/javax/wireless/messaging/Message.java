@@ -1,0 +1,5 @@
+// Stand-in for the Wireless Messaging API (JSR 120), which no registry here serves.
+package javax.wireless.messaging;
+
+public interface Message {
+}
