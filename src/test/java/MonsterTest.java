@@ -1,0 +1,42 @@
+import static org.junit.Assert.assertEquals;
+
+import org.junit.BeforeClass;
+import org.junit.FixMethodOrder;
+import org.junit.Test;
+import org.junit.runners.MethodSorters;
+
+/** The monster on map 1, through the real MIDlet. */
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
+public class MonsterTest {
+
+    @BeforeClass
+    public static void launch() {
+        Phone.start();
+        Phone.startGame(false);
+        Phone.press(-5);
+        Phone.press(-5);
+        Phone.until("the instructions", () -> GameScreen.screenState == 209);
+        Phone.press(-5);
+        Phone.press(-5);
+        Phone.until("play", () -> GameScreen2.running);
+    }
+
+    @Test
+    public void a_theGoldenAppleStopsTheMonster() {
+        Phone.until("the monster to set off", () -> Walker2.pathIndex > 0);
+        PlayTest.standOn(1, 8);
+        Phone.until("the apple", () -> GameScreen2.invulnerable);
+        int left = GameScreen2.monster.bounds.left;
+        Phone.pause(1000);
+        assertEquals("the monster stands still", left, GameScreen2.monster.bounds.left);
+    }
+
+    @Test
+    public void b_theMonsterReachesAPlayerStandingStillAndALifeIsLost() {
+        PlayTest.standOn(7, 15);
+        Phone.until("the apple's effect to end", () -> !GameScreen2.invulnerable);
+        Phone.until("the monster's touch", () -> GameScreen.screenState == 207 && !GameScreen.busy);
+        assertEquals(2, GameScreen2.lives);
+        assertEquals("back at the start", 120, GameScreen2.player.bounds.left);
+    }
+}
