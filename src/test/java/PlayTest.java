@@ -30,7 +30,7 @@ public class PlayTest {
     /** Puts the player on the given tile (its feet in that row), as seen through the current scroll. */
     static void standOn(int column, int row) {
         GameScreen2.player.placeAt(column * 16 - GameScreen2.tileMap.scrollX,
-                (row + 1) * 16 - GameScreen2.tileMap.scrollY - GameScreen2.player.currentFrame.getHeight());
+                (row + 1) * 16 - GameScreen2.tileMap.scrollY - GameScreen2.player.currentFrame.getHeight() - 1);
     }
 
     static void keyUntilPlaying() {
