@@ -117,6 +117,8 @@ public class MenuTest {
         Phone.press(menu.getKeyCode(Canvas.UP));
         Phone.press(-5);
         Phone.until("the end menu", () -> Phone.current() instanceof List && ((List) Phone.current()).getString(0).equals("Exit"));
+        Phone.choose("Rate It [link]");
+        Phone.until("the link", () -> Phone.urls.contains("http://www.appcorner.example/wap/review_edit.html?product_id=8448&instance_id=160765"));
         Phone.choose("Exit");
         Phone.until("the MIDlet to end", () -> !(org.microemu.MIDletBridge.getCurrentMIDlet() instanceof GameMIDlet));
     }
