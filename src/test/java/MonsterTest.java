@@ -15,7 +15,7 @@ public class MonsterTest {
         Phone.startGame(false);
         Phone.press(-5);
         Phone.press(-5);
-        Phone.until("the instructions", () -> GameScreen.screenState == 209);
+        Phone.until("the instructions", () -> GameScreen.screenState == 209 && GameScreen.subState == 207);
         Phone.press(-5);
         Phone.press(-5);
         Phone.until("play", () -> GameScreen2.running);

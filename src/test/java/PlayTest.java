@@ -44,7 +44,7 @@ public class PlayTest {
     public void a_newGameLoadsMap1ThroughInstructionsAndStats() {
         Phone.press(-5);
         Phone.press(-5);
-        Phone.until("the instructions", () -> GameScreen.screenState == 209);
+        Phone.until("the instructions", () -> GameScreen.screenState == 209 && GameScreen.subState == 207);
         assertEquals("normal", 1, ((GameMIDlet) org.microemu.MIDletBridge.getCurrentMIDlet()).mode);
         assertEquals(3, GameScreen2.playerSpeed);
         Phone.press(-5);
@@ -175,7 +175,7 @@ public class PlayTest {
         Phone.press(menu.getKeyCode(Canvas.UP));
         Phone.press(-5);
         Phone.press(-5);
-        Phone.until("the game", () -> GameScreen.screenState == 209);
+        Phone.until("the game", () -> GameScreen.screenState == 209 && GameScreen.subState == 207);
         assertEquals(2, GameScreen2.levelIndex);
     }
 }
