@@ -20,13 +20,7 @@ public class GameOverTest {
     }
 
     static void newGame() {
-        Phone.until("the menu", () -> Phone.current() instanceof MainMenuCanvas);
-        Phone.press(-5);
-        Phone.press(-5);
-        Phone.until("the instructions", () -> GameScreen.screenState == 209 && GameScreen.subState == 207);
-        Phone.press(-5);
-        Phone.press(-5);
-        Phone.until("play", () -> GameScreen2.running);
+        Phone.newGame();
         PlayTest.freezeMonster();
     }
 

@@ -13,12 +13,7 @@ public class MonsterTest {
     public static void launch() {
         Phone.start();
         Phone.startGame(false);
-        Phone.press(-5);
-        Phone.press(-5);
-        Phone.until("the instructions", () -> GameScreen.screenState == 209 && GameScreen.subState == 207);
-        Phone.press(-5);
-        Phone.press(-5);
-        Phone.until("play", () -> GameScreen2.running);
+        Phone.newGame();
     }
 
     @Test

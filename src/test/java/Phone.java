@@ -137,4 +137,15 @@ final class Phone {
         until("the main menu", () -> current() instanceof MainMenuCanvas && ((MainMenuCanvas) current()).introShown);
         return (MainMenuCanvas) current();
     }
+
+    /** From the main menu: New Game, Normal, past the instructions and the stats into play. */
+    static void newGame() {
+        until("the menu", () -> current() instanceof MainMenuCanvas);
+        press(-5);
+        press(-5);
+        until("the instructions", () -> GameScreen.screenState == 209 && GameScreen.subState == 207);
+        press(-5);
+        press(-5);
+        until("play", () -> GameScreen2.running);
+    }
 }
