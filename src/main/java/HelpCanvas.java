@@ -136,7 +136,7 @@ final class HelpCanvas extends Canvas
 				}
 			}
 			else if(showInstructions)
-				g.drawImage(instructionsImage, 0, 0, Graphics.LEFT|Graphics.TOP);
+				g.drawImage(instructionsImage, 0, scrollOffset, Graphics.LEFT|Graphics.TOP);
 			else if(showRotatePrompt)
 			{
 				g.drawImage(splashImage, 0, 0, Graphics.LEFT|Graphics.TOP);

@@ -3,6 +3,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Image;
 import javax.microedition.lcdui.List;
 import javax.microedition.rms.RecordStore;
 
@@ -76,6 +77,12 @@ public class MenuTest {
         Phone.until("the help", () -> Phone.current() instanceof HelpCanvas);
         Phone.press(-5);
         assertTrue("the instructions page", Phone.near(0x32203c, Phone.colorAt(120, 160)));
+        Phone.press(Phone.arrow(Canvas.DOWN));
+        Image page = Image.createImage(240, 720);
+        ((HelpCanvas) Phone.current()).paint(page.getGraphics());
+        int[] bottom = new int[1];
+        page.getRGB(bottom, 0, 1, 120, 710, 1, 1);
+        assertTrue("the page scrolled up", Phone.near(0xffffff, bottom[0]));
         Phone.press(-7);
         Phone.press(Phone.arrow(Canvas.DOWN));
         Phone.press(-5);
