@@ -50,7 +50,7 @@ final class GameScreen extends Canvas implements Runnable, PlayerListener {
             Font.getDefaultFont();
             GameScreen.buffer = Image.createImage(GameScreen.screenWidth, GameScreen.screenHeight);
             GameScreen.bufferGraphics = GameScreen.buffer.getGraphics();
-            GameScreen.gameEngine = new GameScreen2(GameScreen.parentMIDlet);
+            GameScreen.gameEngine = new GameScreen2(gameMIDlet);
             this.running = true;
             GameScreen.gameMido = gameMIDlet;
             GameScreen.parentMIDlet = gameMIDlet;
