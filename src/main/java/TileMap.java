@@ -128,9 +128,9 @@ final class TileMap
     //------
     Sprite.spawn(124,-99999,-99999);
 
-    // draw the whole map once so that every object gets spawned
+    // draw the map from the opening view to its right and bottom edges once so that those objects get spawned
     try {
-        drawMap(999999,999999,GameScreen.gameEngine.g);
+        drawMap(mapWidth-scrollX,mapHeight-scrollY,GameScreen.gameEngine.g);
     } catch (Exception ex) {}
     
     return true;

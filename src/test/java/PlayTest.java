@@ -54,6 +54,7 @@ public class PlayTest {
         assertEquals(60, GameScreen2.timeLeft);
         keyUntilPlaying();
         assertEquals("switches on map 1", 2, GameScreen2.switchCount);
+        assertEquals("the treasure just right of the view is placed with the map", 240, GameScreen2.secondarySprite.bounds.left);
         Phone.until("the time to count down", () -> GameScreen2.timeLeft < 60);
     }
 
