@@ -642,6 +642,9 @@ final class GameScreen2 implements Runnable {
     public static void placeSprites() {
         GameScreen2.player.placeAt(LevelData.playerStartX[levelIndex], LevelData.playerStartY[levelIndex]);
         GameScreen2.monster.placeAt(LevelData.monsterStartX[levelIndex], LevelData.monsterStartY[levelIndex]);
+        GameScreen2.walker.position.x = walker.sprite.bounds.left;
+        GameScreen2.walker.position.y = GameScreen2.walker.sprite.bounds.top + 25;
+        Walker2.pathIndex = -1;
 
     }
 }

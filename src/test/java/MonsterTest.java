@@ -1,4 +1,5 @@
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import org.junit.BeforeClass;
 import org.junit.FixMethodOrder;
@@ -33,5 +34,13 @@ public class MonsterTest {
         Phone.until("the monster's touch", () -> GameScreen.screenState == 207 && !GameScreen.busy);
         assertEquals(2, GameScreen2.lives);
         assertEquals("back at the start", 120, GameScreen2.player.bounds.left);
+    }
+
+    @Test
+    public void c_afterTheRestartTheMonsterSetsOffAfreshAlongItsFloor() {
+        Phone.press(-5);
+        Phone.until("the monster at the ladder", () -> GameScreen2.monster.bounds.left >= 180);
+        assertTrue("still on its floor", GameScreen2.monster.bounds.top > 230);
+        assertEquals(2, GameScreen2.lives);
     }
 }
