@@ -100,6 +100,7 @@ public class GameMIDlet extends MIDlet implements Runnable {
                 String tempHS = new String(buffer, 0, recLen);
 
                 savedScore = Integer.parseInt(tempHS);
+                recordStore.closeRecordStore();
 
                 recordStore = RecordStore.openRecordStore("tov", true);
                 recLen = recordStore.getRecord(2, buffer, 0);
@@ -110,6 +111,7 @@ public class GameMIDlet extends MIDlet implements Runnable {
                 recordStore.closeRecordStore();
             } catch (Exception ex) {
                 // first run: create the records with the default values
+                recordStore.closeRecordStore();
                 String tempHS = new Integer(savedScore).toString();
                 byte[] scoreByte = tempHS.getBytes();
                 RecordStore store = RecordStore.openRecordStore("tov", true);

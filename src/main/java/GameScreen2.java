@@ -175,6 +175,7 @@ final class GameScreen2 implements Runnable {
                 InputStream is = getClass().getResourceAsStream("map.dat");
                 InputStreamReader br = new InputStreamReader(is);
                 GameScreen2.mapCount = br.read() - '0';
+                br.close();
             } catch (Exception e) {
                 System.out.println("cannot read map.dat");
                 level.showError("can not read map.dat");

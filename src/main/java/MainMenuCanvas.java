@@ -106,6 +106,7 @@ final class MainMenuCanvas extends Canvas {
 			InputStreamReader isr = new InputStreamReader(is);
 
 			totalLevels = isr.read() - 48;
+			isr.close();
 		} catch (Exception e) {
 			System.out.println("cannot read total levels from menu");
 		}
