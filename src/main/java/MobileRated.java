@@ -198,7 +198,7 @@ public final class MobileRated implements CommandListener, Runnable {
 			_mobileRated.show();
 			return true;
 		} else {
-			if (pUnconditional == false) {
+			if (pUnconditional == true) {
 				_mobileRated.saveExit();
 			}
 			return false;
