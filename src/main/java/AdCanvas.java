@@ -45,7 +45,7 @@ final class AdCanvas extends Canvas {
     public final void paint( Graphics g ) {
 
         if (GameMIDlet.adMessage.equals("noAd")) {// no ad available
-            keyPressed(-7); // act as if the Go softkey was pressed
+            keyPressed(53); // act as if the skip key was pressed
         }
 
         if(midlet.adsEnabled) {
