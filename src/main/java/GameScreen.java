@@ -207,7 +207,9 @@ final class GameScreen extends Canvas implements Runnable, PlayerListener {
                 GameScreen.gameEngine.createLevel(screen, screen.resumeFlag, GameScreen.bufferGraphics);
                 GameScreen.gameEngine.startGame();
             }
-            catch (Exception ex3) {}
+            catch (Exception ex3) {
+                System.out.println("MyCanvas: Error 22309:" + ex3);
+            }
             GameScreen2.running = false;
             GameScreen.screenState = 209;
             this.repaint();
@@ -243,7 +245,9 @@ final class GameScreen extends Canvas implements Runnable, PlayerListener {
                 }
             }
         }
-        catch (Exception ex6) {}
+        catch (Exception ex6) {
+            System.out.println("MyCanvas: Error 22309:" + ex6);
+        }
     }
 
     protected final void keyPressed(final int n) {

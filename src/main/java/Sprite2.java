@@ -38,13 +38,13 @@ public class Sprite2 {
 
     public static final Image extractRegion(Image image, int x, int y, int width, int height) {
         int[] pixels = new int[width * height];
-        image.getRGB(pixels, 0, width, x, y, width, height);
         if (x + width > image.getWidth() || y + height > image.getHeight()) {
             System.out.println(new StringBuffer().append("Warning: attempting extract using (").append(x).append(",")
                     .append(y).append(",").append(width).append(",").append(height).append(") when image is ")
                     .append("(").append(image.getWidth()).append(",").append(image.getHeight()).append(")")
                     .toString());
         }
+        image.getRGB(pixels, 0, width, x, y, width, height);
         return Image.createRGBImage(pixels, width, height, true);
     }
 
@@ -378,6 +378,7 @@ public class Sprite2 {
                     keyOffset++;
                 }
             } catch (Exception e) {
+                System.out.println(new StringBuffer().append("error:screen:89jj").append(e).toString());
             }
         }
     }
