@@ -282,6 +282,7 @@ final class GameScreen extends Canvas implements Runnable, PlayerListener {
                     GameScreen.screenState = 0;
                     GameScreen2.running = true;
                     this.repaint();
+                    this.releaseSound(302);
                     this.loadSound(302);
                     this.playSound(302);
                     return;
