@@ -53,13 +53,13 @@ public class GameMIDlet extends MIDlet implements Runnable {
      */
     private static HelpCanvas helpScreen;
     private boolean initialized;
-    static int savedScore;
-    static int previousScore;
+    static int volume;
+    static int savedVolume;
     private RecordStore recordStore;
     Image selectorImage;
     boolean muted;
     boolean adsEnabled;
-    int mode, stage, savedLives;
+    int mode, stage, highestMap;
     private Vector adData;
     static Image adImage = null;
     static String adMessage = "noAd";
@@ -97,29 +97,29 @@ public class GameMIDlet extends MIDlet implements Runnable {
                 recordStore = RecordStore.openRecordStore("tov", true);
                 int recLen = recordStore.getRecord(1, buffer, 0);
 
-                String tempHS = new String(buffer, 0, recLen);
+                String recordText = new String(buffer, 0, recLen);
 
-                savedScore = Integer.parseInt(tempHS);
+                volume = Integer.parseInt(recordText);
                 recordStore.closeRecordStore();
 
                 recordStore = RecordStore.openRecordStore("tov", true);
                 recLen = recordStore.getRecord(2, buffer, 0);
 
-                tempHS = new String(buffer, 0, recLen);
+                recordText = new String(buffer, 0, recLen);
 
-                savedLives = Integer.parseInt(tempHS);
+                highestMap = Integer.parseInt(recordText);
                 recordStore.closeRecordStore();
             } catch (Exception ex) {
                 // first run: create the records with the default values
                 recordStore.closeRecordStore();
-                String tempHS = new Integer(savedScore).toString();
-                byte[] scoreByte = tempHS.getBytes();
+                String recordText = new Integer(volume).toString();
+                byte[] recordBytes = recordText.getBytes();
                 RecordStore store = RecordStore.openRecordStore("tov", true);
-                store.addRecord(scoreByte, 0, scoreByte.length);
+                store.addRecord(recordBytes, 0, recordBytes.length);
 
-                tempHS = new Integer(savedLives).toString();
-                scoreByte = tempHS.getBytes();
-                store.addRecord(scoreByte, 0, scoreByte.length);
+                recordText = new Integer(highestMap).toString();
+                recordBytes = recordText.getBytes();
+                store.addRecord(recordBytes, 0, recordBytes.length);
                 store.closeRecordStore();
             }
             TextRenderer tr = new TextRenderer();
@@ -163,14 +163,14 @@ public class GameMIDlet extends MIDlet implements Runnable {
 
     public void Go(boolean keep) {
         
-        previousScore = savedScore;
+        savedVolume = volume;
         try{
         splashScreen.musicImage = null;
         splashScreen=null;
         System.gc();}catch(Exception e){System.out.println("Error:93jc8"+e);}
 
         if (!keep) {
-            savedScore = 0;
+            volume = 0;
         }
         setMain();
     }
@@ -343,9 +343,9 @@ public class GameMIDlet extends MIDlet implements Runnable {
         adsEnabled = false;
         stage = 1;
         mode = 1;
-        savedLives = 1;
+        highestMap = 1;
         muted = false;
-        savedScore = 70;
+        volume = 70;
         instance = this;
         Thread t = new Thread(this);
         initialized = false;

@@ -356,7 +356,7 @@ final class GameScreen extends Canvas implements Runnable, PlayerListener {
                     return;
                 }
                 if (GameScreen.screenState == 203 || GameScreen.screenState == 211) {
-                    if (GameScreen.gameMido.savedLives < GameScreen2.levelIndex) {
+                    if (GameScreen.gameMido.highestMap < GameScreen2.levelIndex) {
                         try {
                             final byte[] bytes = new Integer(GameScreen2.levelIndex).toString().getBytes();
                             final RecordStore store = RecordStore.openRecordStore("tov", true);
@@ -366,7 +366,7 @@ final class GameScreen extends Canvas implements Runnable, PlayerListener {
                         catch (Exception ex6) {
                             System.out.println("rmsExcep:" + ex6);
                         }
-                        GameScreen.gameMido.savedLives = GameScreen2.levelIndex;
+                        GameScreen.gameMido.highestMap = GameScreen2.levelIndex;
                     }
                     GameScreen.screenState = 212;
                     this.repaint();
@@ -541,7 +541,7 @@ final class GameScreen extends Canvas implements Runnable, PlayerListener {
     }
 
     public final void loadSound(final int n) {
-        if (GameMIDlet.savedScore == 0) {
+        if (GameMIDlet.volume == 0) {
             return;
         }
         try {
@@ -551,7 +551,7 @@ final class GameScreen extends Canvas implements Runnable, PlayerListener {
                     this.startPlayer.realize();
                     final VolumeControl volumeControl;
                     if ((volumeControl = (VolumeControl) this.startPlayer.getControl("VolumeControl")) != null) {
-                        volumeControl.setLevel(GameMIDlet.savedScore);
+                        volumeControl.setLevel(GameMIDlet.volume);
                     }
                     this.startPlayer.prefetch();
                     this.startPlayer.addPlayerListener(this);
@@ -562,7 +562,7 @@ final class GameScreen extends Canvas implements Runnable, PlayerListener {
                     this.deadPlayer.realize();
                     final VolumeControl volumeControl2;
                     if ((volumeControl2 = (VolumeControl) this.deadPlayer.getControl("VolumeControl")) != null) {
-                        volumeControl2.setLevel(GameMIDlet.savedScore);
+                        volumeControl2.setLevel(GameMIDlet.volume);
                     }
                     this.deadPlayer.prefetch();
                     this.deadPlayer.addPlayerListener(this);
@@ -573,7 +573,7 @@ final class GameScreen extends Canvas implements Runnable, PlayerListener {
                     this.switchPlayer.realize();
                     final VolumeControl volumeControl3;
                     if ((volumeControl3 = (VolumeControl) this.switchPlayer.getControl("VolumeControl")) != null) {
-                        volumeControl3.setLevel(GameMIDlet.savedScore);
+                        volumeControl3.setLevel(GameMIDlet.volume);
                     }
                     this.switchPlayer.prefetch();
                     this.switchPlayer.addPlayerListener(this);
@@ -584,7 +584,7 @@ final class GameScreen extends Canvas implements Runnable, PlayerListener {
                     this.pickupPlayer.realize();
                     final VolumeControl volumeControl4;
                     if ((volumeControl4 = (VolumeControl) this.pickupPlayer.getControl("VolumeControl")) != null) {
-                        volumeControl4.setLevel(GameMIDlet.savedScore);
+                        volumeControl4.setLevel(GameMIDlet.volume);
                     }
                     this.pickupPlayer.prefetch();
                     this.pickupPlayer.addPlayerListener(this);
@@ -595,7 +595,7 @@ final class GameScreen extends Canvas implements Runnable, PlayerListener {
                     this.clearPlayer.realize();
                     final VolumeControl volumeControl5;
                     if ((volumeControl5 = (VolumeControl) this.clearPlayer.getControl("VolumeControl")) != null) {
-                        volumeControl5.setLevel(GameMIDlet.savedScore);
+                        volumeControl5.setLevel(GameMIDlet.volume);
                     }
                     this.clearPlayer.prefetch();
                     this.clearPlayer.addPlayerListener(this);
@@ -609,7 +609,7 @@ final class GameScreen extends Canvas implements Runnable, PlayerListener {
     }
 
     private void releaseSound(final int n) {
-        if (GameMIDlet.savedScore == 0) {
+        if (GameMIDlet.volume == 0) {
             return;
         }
         try {
@@ -660,7 +660,7 @@ final class GameScreen extends Canvas implements Runnable, PlayerListener {
     }
 
     public final void playSound(final int n) {
-        if (GameMIDlet.savedScore == 0) {
+        if (GameMIDlet.volume == 0) {
             return;
         }
         try {
@@ -691,7 +691,7 @@ final class GameScreen extends Canvas implements Runnable, PlayerListener {
     }
 
     private void stopSound(final int n) {
-        if (GameMIDlet.savedScore == 0) {
+        if (GameMIDlet.volume == 0) {
             return;
         }
         try {
@@ -733,7 +733,7 @@ final class GameScreen extends Canvas implements Runnable, PlayerListener {
     }
 
     public final void playerUpdate(final Player player, final String s, final Object o) {
-        if (GameMIDlet.savedScore == 0) {
+        if (GameMIDlet.volume == 0) {
             return;
         }
         try {

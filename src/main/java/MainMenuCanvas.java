@@ -73,7 +73,7 @@ final class MainMenuCanvas extends Canvas {
 			coinFrames = Sprite2.splitFrames(Image.createImage("/coin.png"), 0,
 					0, 9, 1, 19, 19);
 			try {
-				if (GameMIDlet.savedScore == 0) {
+				if (GameMIDlet.volume == 0) {
 				} else {
 					if (!this.midlet.muted) {
 						// music
@@ -86,7 +86,7 @@ final class MainMenuCanvas extends Canvas {
 						volumeControl = (VolumeControl) musicPlayer
 								.getControl("VolumeControl");
 						if (volumeControl != null) {
-							volumeControl.setLevel(GameMIDlet.savedScore);
+							volumeControl.setLevel(GameMIDlet.volume);
 						}
 
 						musicPlayer.prefetch();
@@ -188,11 +188,11 @@ final class MainMenuCanvas extends Canvas {
 				// eight map entries are visible at a time
 				for (int t = firstVisibleMap; t <= firstVisibleMap
 						+ 7; t++) {
-					if (t > midlet.savedLives) {
+					if (t > midlet.highestMap) {
 						g.drawImage(lockedImage, 75, 80 + (t - firstVisibleMap + 1)
 								* 20 - 2, 0);// print a locked icon
 					}
-					if ((firstVisibleMap + selectedItem - 1) > midlet.savedLives) { // if this
+					if ((firstVisibleMap + selectedItem - 1) > midlet.highestMap) { // if this
 						// map is locked
 						dimg = TextRenderer.renderText("Locked");
 						len = 0;
@@ -359,7 +359,7 @@ final class MainMenuCanvas extends Canvas {
 				}
 			} else if (keycode == Canvas.KEY_NUM5 || keycode == -5 || keycode == -6
 					|| keycode == -10) {
-				if (((firstVisibleMap + selectedItem - 1) <= (this.midlet.savedLives))) {
+				if (((firstVisibleMap + selectedItem - 1) <= (this.midlet.highestMap))) {
 					this.midlet.stage = firstVisibleMap + selectedItem - 1;
 					mapSelectShown = false;
 					difficultyMenuShown = true;
@@ -413,7 +413,7 @@ final class MainMenuCanvas extends Canvas {
 				if (selectedItem == 6) {
 					running = false;
 					try {
-						if (GameMIDlet.savedScore != 0) {
+						if (GameMIDlet.volume != 0) {
 							if ((musicPlayer != null)
 									&& musicPlayer.getState() == Player.STARTED) {
 								try {
@@ -432,7 +432,7 @@ final class MainMenuCanvas extends Canvas {
 					GameMIDlet.quitApp();
 				} else if (selectedItem == 1) {
 					try {
-						if (GameMIDlet.savedScore != 0) {
+						if (GameMIDlet.volume != 0) {
 							if ((musicPlayer != null)
 									&& musicPlayer.getState() == Player.STARTED) {
 								try {
@@ -452,7 +452,7 @@ final class MainMenuCanvas extends Canvas {
 					this.midlet.stage = 1;
 				} else if (selectedItem == 2) {
 
-					if (GameMIDlet.savedScore != 0) {
+					if (GameMIDlet.volume != 0) {
 						if ((musicPlayer != null)
 								&& musicPlayer.getState() == Player.STARTED) {
 							try {
@@ -469,7 +469,7 @@ final class MainMenuCanvas extends Canvas {
 					selectedItem = 1;
 				} else {
 
-					if (GameMIDlet.savedScore != 0) {
+					if (GameMIDlet.volume != 0) {
 						if ((musicPlayer != null)
 								&& musicPlayer.getState() == Player.STARTED) {
 							try {

@@ -99,7 +99,7 @@ final class OptionsCanvas extends Canvas {
 			len += dimg[i].getWidth() + 1;
 		}
 
-		if (GameMIDlet.savedScore == 0) {
+		if (GameMIDlet.volume == 0) {
 			dimg = TextRenderer.renderText("Off");
 		} else {
 			dimg = TextRenderer.renderText("on");
@@ -119,7 +119,7 @@ final class OptionsCanvas extends Canvas {
 		g.setColor(243, 243, 1);
 		g.fillRect(50, 205, 140, 10);
 		g.setColor(187, 141, 0);
-		g.fillRect(51, 206, 14 * GameMIDlet.previousScore / 10 - 2, 8);
+		g.fillRect(51, 206, 14 * GameMIDlet.savedVolume / 10 - 2, 8);
 
 		dimg = TextRenderer.renderText("back");
 		len = 0;
@@ -136,19 +136,19 @@ final class OptionsCanvas extends Canvas {
 		getKeyName(keycode);
 		if (keycode == -7 || keycode == 49) {
 			try {
-				String stringScore = new Integer(GameMIDlet.previousScore)
+				String volumeText = new Integer(GameMIDlet.savedVolume)
 						.toString();
-				byte[] scoreBytes = stringScore.getBytes();
+				byte[] volumeBytes = volumeText.getBytes();
 				RecordStore ourRecords;
 				ourRecords = RecordStore.openRecordStore("tov", true);
-				ourRecords.setRecord(1, scoreBytes, 0, scoreBytes.length);
+				ourRecords.setRecord(1, volumeBytes, 0, volumeBytes.length);
 				ourRecords.closeRecordStore();
 			} catch (Exception e) {
 				System.out.println("rmsExcep:" + e);
 			}
 
-			if (GameMIDlet.savedScore != 0) {
-				GameMIDlet.savedScore = GameMIDlet.previousScore;
+			if (GameMIDlet.volume != 0) {
+				GameMIDlet.volume = GameMIDlet.savedVolume;
 			}
 
 			midlet.setMain_help();
@@ -174,11 +174,11 @@ final class OptionsCanvas extends Canvas {
 		{
 			switch (selectedIndex) {
 			case 1: // sound
-				GameMIDlet.savedScore = GameMIDlet.previousScore;
+				GameMIDlet.volume = GameMIDlet.savedVolume;
 				break;
 			case 2: // volume
-				if (GameMIDlet.previousScore < 100) {
-					GameMIDlet.previousScore += 10;
+				if (GameMIDlet.savedVolume < 100) {
+					GameMIDlet.savedVolume += 10;
 				}
 				break;
 			}
@@ -187,11 +187,11 @@ final class OptionsCanvas extends Canvas {
 		{
 			switch (selectedIndex) {
 			case 1:
-				GameMIDlet.savedScore = 0;
+				GameMIDlet.volume = 0;
 				break;
 			case 2:
-				if (GameMIDlet.previousScore > 0) {
-					GameMIDlet.previousScore -= 10;
+				if (GameMIDlet.savedVolume > 0) {
+					GameMIDlet.savedVolume -= 10;
 				}
 				break;
 			}

@@ -18,7 +18,7 @@ public class MapErrorTest {
         store.addRecord("3".getBytes(), 0, 1);
         store.closeRecordStore();
         MainMenuCanvas menu = Phone.startGame(true);
-        assertEquals("the saved volume is read back", 40, GameMIDlet.savedScore);
+        assertEquals("the saved volume is read back", 40, GameMIDlet.volume);
         int down = menu.getKeyCode(Canvas.DOWN);
         Phone.press(down);
         Phone.press(-5);

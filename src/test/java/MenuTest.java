@@ -36,8 +36,8 @@ public class MenuTest {
     @Test
     public void b_startAsksForSoundAndNoTurnsItOff() throws Exception {
         Phone.startGame(false);
-        assertEquals(0, GameMIDlet.savedScore);
-        assertEquals("the volume to restore", 70, GameMIDlet.previousScore);
+        assertEquals(0, GameMIDlet.volume);
+        assertEquals("the volume to restore", 70, GameMIDlet.savedVolume);
         RecordStore store = RecordStore.openRecordStore("tov", false);
         assertEquals("volume and highest map records", 2, store.getNumRecords());
         store.closeRecordStore();
@@ -52,14 +52,14 @@ public class MenuTest {
         Phone.press(-5);
         Phone.until("the options", () -> Phone.current() instanceof OptionsCanvas);
         Phone.press(Phone.arrow(Canvas.RIGHT));
-        assertEquals("sound on at the saved volume", 70, GameMIDlet.savedScore);
+        assertEquals("sound on at the saved volume", 70, GameMIDlet.volume);
         Phone.press(Phone.arrow(Canvas.DOWN));
         Phone.press(Phone.arrow(Canvas.LEFT));
         Phone.press(Phone.arrow(Canvas.LEFT));
-        assertEquals(50, GameMIDlet.previousScore);
+        assertEquals(50, GameMIDlet.savedVolume);
         Phone.press(-7);
         Phone.until("the main menu", () -> Phone.current() instanceof MainMenuCanvas);
-        assertEquals(50, GameMIDlet.savedScore);
+        assertEquals(50, GameMIDlet.volume);
         RecordStore store = RecordStore.openRecordStore("tov", false);
         assertEquals("50", new String(store.getRecord(1)));
         store.closeRecordStore();
