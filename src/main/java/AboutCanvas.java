@@ -12,9 +12,9 @@ final class AboutCanvas extends Canvas
 	AboutCanvas(GameMIDlet midlet)
 	{	// Check canvas width and store the flag
 		if(this.getWidth() == 320)
-			midlet.adsEnabled=true;
+			midlet.landscape=true;
 		else    		
-			midlet.adsEnabled=false;
+			midlet.landscape=false;
 		
 		this.midlet = midlet;
 		try
@@ -31,7 +31,7 @@ final class AboutCanvas extends Canvas
 	public final void paint(Graphics g)
 	{
 		// if canvas width = 320, draw rotate screen message of canvas //		
-		if(midlet.adsEnabled)
+		if(midlet.landscape)
 		{
 			g.setColor(0,0,0);
 			g.fillRect(0,0,this.getWidth(),this.getHeight());
@@ -262,11 +262,11 @@ final class AboutCanvas extends Canvas
 	{
 		if(w == 320)
 		{
-			midlet.adsEnabled=true; hideNotify();
+			midlet.landscape=true; hideNotify();
 		}
 		else
 		{
-			midlet.adsEnabled=false; showNotify();
+			midlet.landscape=false; showNotify();
 		}
 			
 		repaint();

@@ -25,10 +25,10 @@ final class AdCanvas extends Canvas {
         this.midlet = midlet;
 
         if(this.getWidth() == 320) {
-            midlet.adsEnabled = true;
+            midlet.landscape = true;
         }
         else {
-            midlet.adsEnabled = false;
+            midlet.landscape = false;
         }
 
             try {
@@ -48,7 +48,7 @@ final class AdCanvas extends Canvas {
             keyPressed(53); // act as if the skip key was pressed
         }
 
-        if(midlet.adsEnabled) {
+        if(midlet.landscape) {
 
             g.setColor(0, 0, 0);
             g.fillRect(0, 0, getWidth(), getHeight());
@@ -189,11 +189,11 @@ final class AdCanvas extends Canvas {
     protected final void sizeChanged(int w, int h) {
 
         if(w == 320) {
-            midlet.adsEnabled = true;
+            midlet.landscape = true;
             hideNotify();
         }
         else {
-            midlet.adsEnabled = false;
+            midlet.landscape = false;
             showNotify();
         }
 

@@ -58,7 +58,7 @@ public class GameMIDlet extends MIDlet implements Runnable {
     private RecordStore recordStore;
     Image selectorImage;
     boolean muted;
-    boolean adsEnabled;
+    boolean landscape;
     int mode, stage, highestMap;
     private Vector adData;
     static Image adImage = null;
@@ -340,7 +340,7 @@ public class GameMIDlet extends MIDlet implements Runnable {
 
     public void constructorMainApp() {
         
-        adsEnabled = false;
+        landscape = false;
         stage = 1;
         mode = 1;
         highestMap = 1;

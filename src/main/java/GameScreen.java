@@ -25,7 +25,6 @@ final class GameScreen extends Canvas implements Runnable, PlayerListener {
     public static Image buffer;
     boolean running;
     static GameMIDlet parentMIDlet;
-    static GameMIDlet gameMido;
     static GameScreen2 gameEngine;
     Thread gameThread;
     private boolean resumeFlag;
@@ -34,10 +33,10 @@ final class GameScreen extends Canvas implements Runnable, PlayerListener {
     GameScreen(final GameMIDlet gameMIDlet, final boolean resumeFlag) {
         // A width of 320 means landscape orientation
         if (this.getWidth() == 320) {
-            gameMIDlet.adsEnabled = true;
+            gameMIDlet.landscape = true;
         }
         else {
-            gameMIDlet.adsEnabled = false;
+            gameMIDlet.landscape = false;
         }
         try {
             GameScreen.busy = false;
@@ -52,7 +51,6 @@ final class GameScreen extends Canvas implements Runnable, PlayerListener {
             GameScreen.bufferGraphics = GameScreen.buffer.getGraphics();
             GameScreen.gameEngine = new GameScreen2(gameMIDlet);
             this.running = true;
-            GameScreen.gameMido = gameMIDlet;
             GameScreen.parentMIDlet = gameMIDlet;
             this.setFullScreenMode(true);
             (this.gameThread = new Thread(this)).start();
@@ -67,12 +65,12 @@ final class GameScreen extends Canvas implements Runnable, PlayerListener {
 
     public final void paint(final Graphics graphics) {
         if (this.getWidth() == 320) {
-            GameScreen.gameMido.adsEnabled = true;
+            GameScreen.parentMIDlet.landscape = true;
         }
         else {
-            GameScreen.gameMido.adsEnabled = false;
+            GameScreen.parentMIDlet.landscape = false;
         }
-        if (GameScreen.gameMido.adsEnabled) {
+        if (GameScreen.parentMIDlet.landscape) {
             graphics.setColor(0, 0, 0);
             graphics.fillRect(0, 0, this.getWidth(), this.getHeight());
             final Image[] images = TextRenderer.toImages("Please switch");
@@ -112,7 +110,7 @@ final class GameScreen extends Canvas implements Runnable, PlayerListener {
                 switch (GameScreen.screenState) {
                     case 201: {
                         Sprite2.drawScreen("pause menu");
-                        graphics.drawImage(GameScreen.gameMido.selectorImage, 0, 143 + GameScreen.menuIndex * 20, 0);
+                        graphics.drawImage(GameScreen.parentMIDlet.selectorImage, 0, 143 + GameScreen.menuIndex * 20, 0);
                         break;
                     }
                     case 202: {
@@ -251,7 +249,7 @@ final class GameScreen extends Canvas implements Runnable, PlayerListener {
     }
 
     protected final void keyPressed(final int n) {
-        if (!GameScreen.busy && !GameScreen.gameMido.adsEnabled) {
+        if (!GameScreen.busy && !GameScreen.parentMIDlet.landscape) {
             if (GameScreen.screenState == 212) {
                 GameScreen.busy = true;
                 if (GameMIDlet.adMessage.equals("noAd")) {
@@ -356,7 +354,7 @@ final class GameScreen extends Canvas implements Runnable, PlayerListener {
                     return;
                 }
                 if (GameScreen.screenState == 203 || GameScreen.screenState == 211) {
-                    if (GameScreen.gameMido.highestMap < GameScreen2.levelIndex) {
+                    if (GameScreen.parentMIDlet.highestMap < GameScreen2.levelIndex) {
                         try {
                             final byte[] bytes = new Integer(GameScreen2.levelIndex).toString().getBytes();
                             final RecordStore store = RecordStore.openRecordStore("tov", true);
@@ -366,7 +364,7 @@ final class GameScreen extends Canvas implements Runnable, PlayerListener {
                         catch (Exception ex6) {
                             System.out.println("rmsExcep:" + ex6);
                         }
-                        GameScreen.gameMido.highestMap = GameScreen2.levelIndex;
+                        GameScreen.parentMIDlet.highestMap = GameScreen2.levelIndex;
                     }
                     GameScreen.screenState = 212;
                     this.repaint();
@@ -470,7 +468,7 @@ final class GameScreen extends Canvas implements Runnable, PlayerListener {
     }
 
     protected final void keyRepeated(final int n) {
-        if (!GameScreen.busy && !GameScreen.gameMido.adsEnabled) {
+        if (!GameScreen.busy && !GameScreen.parentMIDlet.landscape) {
             try {
                 final int gameAction = this.getGameAction(n);
                 if (gameAction == 5 || n == 54) {
@@ -497,7 +495,7 @@ final class GameScreen extends Canvas implements Runnable, PlayerListener {
     }
 
     protected final void keyReleased(final int n) {
-        if (!GameScreen.busy && !GameScreen.gameMido.adsEnabled) {
+        if (!GameScreen.busy && !GameScreen.parentMIDlet.landscape) {
             try {
                 final int gameAction = this.getGameAction(n);
                 if (gameAction == 5 || n == 51 || n == 54) {
@@ -760,11 +758,11 @@ final class GameScreen extends Canvas implements Runnable, PlayerListener {
 
     protected final void sizeChanged(final int n, final int n2) {
         if (n == 320) {
-            GameScreen.gameMido.adsEnabled = true;
+            GameScreen.parentMIDlet.landscape = true;
             this.hideNotify();
         }
         else {
-            GameScreen.gameMido.adsEnabled = false;
+            GameScreen.parentMIDlet.landscape = false;
             this.showNotify();
         }
         this.repaint();

@@ -14,8 +14,8 @@ final class HelpCanvas extends Canvas
 	HelpCanvas(GameMIDlet midlet)
 	{	// Check canvas width and store the flag
 		if(this.getWidth() == 320)
-				midlet.adsEnabled=true;
-		else    midlet.adsEnabled=false;
+				midlet.landscape=true;
+		else    midlet.landscape=false;
 		showRotatePrompt=false;		
 		this.showInstructions = false;
 		this.selectedItem = 1;
@@ -42,7 +42,7 @@ final class HelpCanvas extends Canvas
 	public final void paint(Graphics g)
 	{
 		// if canvas width = 320 then draw rotate screen message //
-		if(midlet.adsEnabled)
+		if(midlet.landscape)
 		{
 			g.setColor(0,0,0);
 			g.fillRect(0,0,this.getWidth(),this.getHeight());
@@ -242,11 +242,11 @@ final class HelpCanvas extends Canvas
 	{
 		if(w == 320)
 		{
-			midlet.adsEnabled=true; hideNotify();
+			midlet.landscape=true; hideNotify();
 		}
 		else
 		{
-			midlet.adsEnabled=false; showNotify();
+			midlet.landscape=false; showNotify();
 		}
 			
 		repaint();

@@ -40,9 +40,9 @@ final class MainMenuCanvas extends Canvas {
 	public MainMenuCanvas(GameMIDlet midlet) {
 		// check for rotation
 		if (getWidth() == 320) {
-			midlet.adsEnabled = true;
+			midlet.landscape = true;
 		} else {
-			midlet.adsEnabled = false;
+			midlet.landscape = false;
 		}
 		scrollOffset = 0;
 		idleCounter = 0;
@@ -118,8 +118,8 @@ final class MainMenuCanvas extends Canvas {
 
 	// repaint the canvas
 	public final void paint(Graphics g) {
-		// check if the add is shown
-		if (midlet.adsEnabled) {
+		// in landscape, ask for portrait view
+		if (midlet.landscape) {
 			g.setColor(0, 0, 0);
 			g.fillRect(0, 0, getWidth(), getHeight());
 			// print the first line of screen
@@ -325,8 +325,8 @@ final class MainMenuCanvas extends Canvas {
 
 	// keypress payload
 	protected final void keyPressed(int keycode) {
-		// Returns without doing anything, if adds enabled
-		if (this.midlet.adsEnabled == true) {
+		// Returns without doing anything in landscape
+		if (this.midlet.landscape == true) {
 			return;
 		}
 		int action = -1;
@@ -531,10 +531,10 @@ final class MainMenuCanvas extends Canvas {
 	protected final void sizeChanged(int x, int y) {
 
 		if (x == 320) {
-			midlet.adsEnabled = true;
+			midlet.landscape = true;
 			hideNotify();
 		} else {
-			midlet.adsEnabled = false;
+			midlet.landscape = false;
 			showNotify();
 		}
 		repaint();

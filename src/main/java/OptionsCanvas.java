@@ -18,9 +18,9 @@ final class OptionsCanvas extends Canvas {
 	OptionsCanvas(GameMIDlet midlet) {
 		// check for the rotation
 		if (getWidth() == 320) {
-			midlet.adsEnabled = true;
+			midlet.landscape = true;
 		} else {
-			midlet.adsEnabled = false;
+			midlet.landscape = false;
 		}
 
 		this.midlet = midlet;
@@ -39,8 +39,8 @@ final class OptionsCanvas extends Canvas {
 
 	// repaints the area
 	public final void paint(Graphics g) {
-		// if ads enabled then print mesage
-		if (midlet.adsEnabled) {
+		// in landscape, print the portrait view message
+		if (midlet.landscape) {
 			g.setColor(0, 0, 0);
 			g.fillRect(0, 0, getWidth(), getHeight());
 
@@ -204,10 +204,10 @@ final class OptionsCanvas extends Canvas {
 	protected final void sizeChanged(int width, int height) {
 		// check for rotation
 		if (width == 320) {
-			midlet.adsEnabled = true;
+			midlet.landscape = true;
 			hideNotify();
 		} else {
-			midlet.adsEnabled = false;
+			midlet.landscape = false;
 			showNotify();
 		}
 		repaint();

@@ -109,12 +109,12 @@ public class MenuTest {
         MainMenuCanvas menu = (MainMenuCanvas) Phone.current();
         GameMIDlet midlet = (GameMIDlet) org.microemu.MIDletBridge.getCurrentMIDlet();
         Phone.resize(320, 240);
-        assertTrue(midlet.adsEnabled);
+        assertTrue(midlet.landscape);
         assertTrue("the portrait request on black", Phone.near(0, Phone.colorAt(5, 5)));
         Phone.press(-5);
         assertTrue("keys are ignored", Phone.current() == menu);
         Phone.resize(240, 320);
-        assertFalse(midlet.adsEnabled);
+        assertFalse(midlet.landscape);
         assertTrue("the menu again", Phone.near(0x1e3228, Phone.colorAt(5, 5)));
     }
 
