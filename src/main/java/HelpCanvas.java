@@ -8,7 +8,7 @@ final class HelpCanvas extends Canvas
 	private GameMIDlet midlet;
 	Image splashImage;
 	Image  instructionsImage, selectorImage, objectsImage;
-	private boolean showInstructions, showRotatePrompt;
+	private boolean showInstructions, showObjects;
 	private int scrollOffset, selectedItem; 
 	
 	HelpCanvas(GameMIDlet midlet)
@@ -16,7 +16,7 @@ final class HelpCanvas extends Canvas
 		if(this.getWidth() == 320)
 				midlet.landscape=true;
 		else    midlet.landscape=false;
-		showRotatePrompt=false;		
+		showObjects=false;		
 		this.showInstructions = false;
 		this.selectedItem = 1;
 		this.midlet = midlet;		
@@ -87,7 +87,7 @@ final class HelpCanvas extends Canvas
 		// otherwise draw the help screens //
 		else
 		{
-			if(!showInstructions && !showRotatePrompt)	
+			if(!showInstructions && !showObjects)	
 			{
 				g.drawImage(splashImage, 0, 0, Graphics.LEFT|Graphics.TOP);
 				g.drawImage(selectorImage, 0, 78+(this.selectedItem*20), Graphics.LEFT|Graphics.TOP);
@@ -137,7 +137,7 @@ final class HelpCanvas extends Canvas
 			}
 			else if(showInstructions)
 				g.drawImage(instructionsImage, 0, scrollOffset, Graphics.LEFT|Graphics.TOP);
-			else if(showRotatePrompt)
+			else if(showObjects)
 			{
 				g.drawImage(splashImage, 0, 0, Graphics.LEFT|Graphics.TOP);
 				g.drawImage(objectsImage, 0, 0, Graphics.LEFT|Graphics.TOP);		
@@ -157,19 +157,19 @@ final class HelpCanvas extends Canvas
 	
 	protected final void keyPressed(int keyCode)
 	{
-		int KeyCode = -1;
+		int action = -1;
 		try
 		{
-			KeyCode = this.getGameAction(keyCode);
+			action = this.getGameAction(keyCode);
 		}
 		catch (Exception e) 
 		{
 		}
 		if (keyCode == -7 || keyCode == 49) 
 		{
-			if (showInstructions || this.showRotatePrompt)
+			if (showInstructions || this.showObjects)
 			{
-				this.showRotatePrompt=false;
+				this.showObjects=false;
 				this.showInstructions = false;
 				scrollOffset = 0;
 				repaint();
@@ -180,26 +180,26 @@ final class HelpCanvas extends Canvas
 		else if(keyCode == Canvas.KEY_NUM5 || keyCode == -5 || keyCode == -6 || keyCode == -10)
 		{
 			// Launch corresponding screen
-			if(!this.showInstructions && !this.showRotatePrompt)
+			if(!this.showInstructions && !this.showObjects)
 			{
 				switch(this.selectedItem)
 				{
 					case 1: 
 						this.showInstructions=true; 
-						this.showRotatePrompt=false; 
+						this.showObjects=false; 
 						break;
 						
 					case 2: 
 						this.showInstructions=false; 
-						this.showRotatePrompt=true; 
+						this.showObjects=true; 
 						break;	
 				}
 				repaint();
 			}			
 		}
-		else if(KeyCode==Canvas.UP)
+		else if(action==Canvas.UP)
 		{
-			if(!this.showInstructions && !this.showRotatePrompt)
+			if(!this.showInstructions && !this.showObjects)
 			{
 				if(selectedItem==1)
 					selectedItem=2;
@@ -214,9 +214,9 @@ final class HelpCanvas extends Canvas
 			}
 			repaint();
 		}
-		else if(KeyCode==Canvas.DOWN)
+		else if(action==Canvas.DOWN)
 		{
-			if(!this.showInstructions && !this.showRotatePrompt)
+			if(!this.showInstructions && !this.showObjects)
 			{
 				if(selectedItem==2)
 					selectedItem=1;
