@@ -3,16 +3,16 @@ final class Walker {
     private int frameCounter;
     private int speed;
     Sprite sprite;
-    private boolean facingLeft = false;
-    private Walker2 world;
+    private boolean bobbingUp = false;
+    private Walker2 pathFinder;
     Position position;
 
 
-    Walker( final Walker2 world, final int speed ) {
+    Walker( final Walker2 pathFinder, final int speed ) {
 
     frameCounter = 0;
     this.speed = speed;
-    this.world = world;
+    this.pathFinder = pathFinder;
     position = new Position();
 
     position.y = 0;
@@ -45,36 +45,36 @@ final class Walker {
 
     }
 
-    public final void moveLeft( final int directionIndex ) {
+    public final void moveLeft( final int distance ) {
 
-        sprite.bounds.left -= directionIndex;
-
-        position.x = sprite.bounds.left;
-        position.y = sprite.bounds.top + 25;
-
-    }
-
-    public final void moveRight( final int directionIndex ) {
-
-        sprite.bounds.left += directionIndex;
+        sprite.bounds.left -= distance;
 
         position.x = sprite.bounds.left;
         position.y = sprite.bounds.top + 25;
 
     }
 
-    public final void moveUp( final int directionIndex ) {
+    public final void moveRight( final int distance ) {
 
-        sprite.bounds.top -= directionIndex;
+        sprite.bounds.left += distance;
 
         position.x = sprite.bounds.left;
         position.y = sprite.bounds.top + 25;
 
     }
 
-    public final void moveDown( final int directionIndex ) {
+    public final void moveUp( final int distance ) {
 
-        sprite.bounds.top += directionIndex;
+        sprite.bounds.top -= distance;
+
+        position.x = sprite.bounds.left;
+        position.y = sprite.bounds.top + 25;
+
+    }
+
+    public final void moveDown( final int distance ) {
+
+        sprite.bounds.top += distance;
 
         position.x = sprite.bounds.left;
         position.y = sprite.bounds.top + 10;
@@ -91,7 +91,7 @@ final class Walker {
         return;
       }
 
-      if ( facingLeft ) {
+      if ( bobbingUp ) {
 
           sprite.bounds.top--;
 
@@ -105,13 +105,13 @@ final class Walker {
 
           frameCounter=0;
 
-          if ( facingLeft ) {
+          if ( bobbingUp ) {
 
-              facingLeft = false;
+              bobbingUp = false;
 
           } else {
 
-              facingLeft = true;
+              bobbingUp = true;
 
           }
 
@@ -125,7 +125,7 @@ final class Walker {
       sX = GameScreen2.currentTile.x;
       sY = GameScreen2.currentTile.y;
 
-      pos2 = Walker2.pathIndex == -1 ? null : world.path[Walker2.pathIndex];
+      pos2 = Walker2.pathIndex == -1 ? null : pathFinder.path[Walker2.pathIndex];
 
       if(pos2 == null) {
 
