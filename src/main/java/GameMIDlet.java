@@ -256,7 +256,7 @@ public class GameMIDlet extends MIDlet implements Runnable {
             GameScreen2.scroll = null;
             GameScreen2.level = null;
             GameScreen2.tileMap = null;
-            GameScreen.gameEngine.walker2 = null;
+            GameScreen.gameEngine.pathFinder = null;
             GameScreen2.background = null;
             GameScreen2.currentTile = null;
             GameScreen2.lightImage = null;

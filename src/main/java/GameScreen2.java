@@ -31,9 +31,9 @@ final class GameScreen2 implements Runnable {
     static boolean stuck;
     static boolean attack;
     static boolean ladderJump;
-    static int maxJumpHeight;
+    static int maxFallSpeed;
     static int playerSpeed;
-    static int bufferCount;
+    static int fallSpeed;
     static int lives;
     Image image[];
     static boolean paused;
@@ -50,7 +50,7 @@ final class GameScreen2 implements Runnable {
     int limit;
     private GameMIDlet midlet;
     Graphics g;
-    Walker2 walker2;
+    Walker2 pathFinder;
 
     GameScreen2(GameMIDlet midlet) {
         this.midlet = midlet;
@@ -93,8 +93,8 @@ final class GameScreen2 implements Runnable {
                 GameScreen2.playerSpeed = 4;
             }
             levelIndex = GameScreen.parentMIDlet.stage;
-            bufferCount = 1;
-            maxJumpHeight = 5;
+            fallSpeed = 1;
+            maxFallSpeed = 5;
             lives = 3;
             GameScreen2.lastTile = new Point(50, 0);
             if (GameScreen.parentMIDlet.mode == 1) {
@@ -110,7 +110,7 @@ final class GameScreen2 implements Runnable {
             invulnerableTicks = 0;
             introTicks = 0;
             score = 0;
-            this.walker2 = new Walker2();
+            this.pathFinder = new Walker2();
             TileQueries.tempPoint = new Position();
             TileQueries.tempPoint.y = 0;
             TileQueries.tempPoint.x = 0;
@@ -143,7 +143,7 @@ final class GameScreen2 implements Runnable {
             } catch (Exception c) {
                 System.out.println("errror:" + c);
             }
-            GameScreen2.walker = new Walker(this.walker2, monsterSpeed);
+            GameScreen2.walker = new Walker(this.pathFinder, monsterSpeed);
             try {
                 Sprite2 anim;
 
@@ -258,26 +258,26 @@ final class GameScreen2 implements Runnable {
         }
 
         // falling
-        if (TileQueries.canFall(player.bounds.left + player.currentFrame.getWidth() / 2, player.bounds.bottom + bufferCount)) {
+        if (TileQueries.canFall(player.bounds.left + player.currentFrame.getWidth() / 2, player.bounds.bottom + fallSpeed)) {
             if (player.bounds.top < GameScreen2.level.height / 2) {
-                player.placeAt(player.bounds.left, player.bounds.top + bufferCount);
+                player.placeAt(player.bounds.left, player.bounds.top + fallSpeed);
             } else if (GameScreen2.tileMap.scrollY + GameScreen2.level.height + 20 > tileMap.mapHeight) {
                 if (player.bounds.bottom < GameScreen2.level.height) {
-                    player.placeAt(player.bounds.left, player.bounds.top + bufferCount);
+                    player.placeAt(player.bounds.left, player.bounds.top + fallSpeed);
                 }
             } else {
                 player.currentFrame.getHeight();
-                scroll.y += bufferCount;
-                GameScreen2.tileMap.scroll(4, bufferCount, GameScreen2.level.width, GameScreen2.level.height);
+                scroll.y += fallSpeed;
+                GameScreen2.tileMap.scroll(4, fallSpeed, GameScreen2.level.width, GameScreen2.level.height);
             }
             TileQueries.tempPoint.x = player.bounds.left;
             TileQueries.tempPoint.y = player.bounds.bottom - 16;
-            if (bufferCount != maxJumpHeight) {
-                bufferCount++;
+            if (fallSpeed != maxFallSpeed) {
+                fallSpeed++;
             }
         } else {
-            if (bufferCount > 0) {
-                bufferCount--;
+            if (fallSpeed > 0) {
+                fallSpeed--;
             }
         }
         animTicks++;
@@ -306,11 +306,11 @@ final class GameScreen2 implements Runnable {
 
 
                     if (Walker.isSupported(TileQueries.tempPoint)) {
-                        walker2.archie_position = new Position(walker.position);
-                        walker2.sarah_position = new Position(TileQueries.tempPoint);
-                        walker2.archie_thread = new Thread(walker2);
-                        walker2.archie_thread.setPriority(Thread.MIN_PRIORITY);
-                        walker2.archie_thread.start();
+                        pathFinder.archie_position = new Position(walker.position);
+                        pathFinder.sarah_position = new Position(TileQueries.tempPoint);
+                        pathFinder.archie_thread = new Thread(pathFinder);
+                        pathFinder.archie_thread.setPriority(Thread.MIN_PRIORITY);
+                        pathFinder.archie_thread.start();
                     }
 
 
