@@ -326,7 +326,7 @@ final class GameScreen extends Canvas implements Runnable, PlayerListener {
                                 GameScreen2.tileMap.scrollY = 0;
                                 GameScreen2.tileMap.mapWidth = 0;
                                 GameScreen2.tileMap.mapHeight = 0;
-                                if (!GameScreen2.tileMap.loadMap2("map" + GameScreen2.levelIndex + ".dat")) {
+                                if (!GameScreen2.tileMap.loadMap("map" + GameScreen2.levelIndex + ".dat")) {
                                     GameScreen2.level.showError("can not read mapX.dat");
                                 }
                             }

@@ -180,7 +180,7 @@ final class GameScreen2 implements Runnable {
                 System.out.println("cannot read map.dat");
                 level.showError("can not read map.dat");
             }
-            if (!tileMap.loadMap2("map" + levelIndex + ".dat")) {
+            if (!tileMap.loadMap("map" + levelIndex + ".dat")) {
                 level.showError("can not read mapX.dat");
             }
             placeSprites();
@@ -629,7 +629,7 @@ final class GameScreen2 implements Runnable {
             GameScreen2.tileMap.mapWidth = 0;
             GameScreen2.tileMap.mapHeight = 0;
 
-            if (!tileMap.loadMap2("map" + levelIndex + ".dat")) {
+            if (!tileMap.loadMap("map" + levelIndex + ".dat")) {
 
                 level.showError("can not read mapX.dat");
 

@@ -6,13 +6,13 @@ import javax.microedition.lcdui.Image;
 
 final class TileMap
 {
-    private EntityManager game;
+    private EntityManager level;
     int scrollX;
     int scrollY;
     int mapWidth;//in pixels
     int mapHeight;//in pixels
-    private int tileRows;//in tiles(not pixels)
     private int tileCols;//in tiles(not pixels)
+    private int tileRows;//in tiles(not pixels)
     int tiles[][];//tile codes from the map file: 49,55=block, 50=ladder, 54=half brick, 51,52,53,56=objects
     private static boolean tileVisited[][]; //true once the object on this tile was spawned (not to duplicate)
     //----
@@ -29,9 +29,9 @@ final class TileMap
     static Image treasureOpenImages[];
 
 
-    TileMap(EntityManager game)
+    TileMap(EntityManager level)
     {
-        this.game = game;
+        this.level = level;
         tiles = new int[105][105];
         tileVisited = new boolean[103][103];
 
@@ -91,10 +91,10 @@ final class TileMap
     }
 
 
-    final boolean loadMap2(String filename) {
+    final boolean loadMap(String filename) {
 
-      tileCols = LevelData.rows[GameScreen2.levelIndex];
-      tileRows = LevelData.columns[GameScreen2.levelIndex];
+      tileRows = LevelData.rows[GameScreen2.levelIndex];
+      tileCols = LevelData.columns[GameScreen2.levelIndex];
       GameScreen2.switchCount = 0;
 
     try {
@@ -103,20 +103,20 @@ final class TileMap
     resourceAsStream = getClass().getResourceAsStream("/" + filename);
     inputStreamReader = new InputStreamReader(resourceAsStream);
 
-    for(int x=0; x< tileCols; x++) {
-    for(int y=0; y<tileRows; y++) {
-        tiles[x][y]=inputStreamReader.read();
-        tileVisited[x][y] = false;
-        if(tiles[x][y] == 52) {
+    for(int row=0; row< tileRows; row++) {
+    for(int column=0; column<tileCols; column++) {
+        tiles[row][column]=inputStreamReader.read();
+        tileVisited[row][column] = false;
+        if(tiles[row][column] == 52) {
             GameScreen2.switchCount+=1;
         }
     }
     }
 
     scrollX=0;
-    scrollY=(tileCols<<4)-game.height;
-    mapWidth=tileRows<<4;
-    mapHeight=tileCols<<4;
+    scrollY=(tileRows<<4)-level.height;
+    mapWidth=tileCols<<4;
+    mapHeight=tileRows<<4;
 
     inputStreamReader.close();
 
@@ -138,39 +138,39 @@ final class TileMap
 //------
 
 
-    final void scroll(int x, int y, int entityWidth, int entityHeight)
+    final void scroll(int direction, int distance, int viewWidth, int viewHeight)
     {
-        if (x==1)
+        if (direction==1)
         {
-            scrollX-=y;
+            scrollX-=distance;
             if (scrollX<0)
                 scrollX=0;
-            game.moveEntities(y,0);
-            GameScreen2.walker.moveRight(y);
+            level.moveEntities(distance,0);
+            GameScreen2.walker.moveRight(distance);
         }
-        else if (x==2)
+        else if (direction==2)
         {
-            scrollX+=y;
-            if (scrollX+entityWidth>=mapWidth)
-                scrollX=mapWidth-entityWidth;
-            game.moveEntities(-y,0);
-            GameScreen2.walker.moveLeft(y);
+            scrollX+=distance;
+            if (scrollX+viewWidth>=mapWidth)
+                scrollX=mapWidth-viewWidth;
+            level.moveEntities(-distance,0);
+            GameScreen2.walker.moveLeft(distance);
         }
-        if (x==3)
+        if (direction==3)
         {
-            scrollY-=y;
+            scrollY-=distance;
             if (scrollY<0)
                 scrollY=0;
-            game.moveEntities(0,y);
-            GameScreen2.walker.moveDown(y);
+            level.moveEntities(0,distance);
+            GameScreen2.walker.moveDown(distance);
         }
-        else if (x==4)
+        else if (direction==4)
         {
-            scrollY+=y;
-            if (scrollY+entityHeight>=mapHeight)
-                scrollY=mapHeight-entityHeight;
-            game.moveEntities(0,-y);
-            GameScreen2.walker.moveUp(y);
+            scrollY+=distance;
+            if (scrollY+viewHeight>=mapHeight)
+                scrollY=mapHeight-viewHeight;
+            level.moveEntities(0,-distance);
+            GameScreen2.walker.moveUp(distance);
         }
     }
 
@@ -221,8 +221,7 @@ final class TileMap
 
                         if(!tileVisited[scrollYindex][scrollXindex]) {
 
-                            Sprite c5 = GameScreen2.secondarySprite;
-                            c5.placeAt(x,y-62);
+                            GameScreen2.secondarySprite.placeAt(x,y-62);
                             tileVisited[scrollYindex][scrollXindex] = true;
                         }
 
