@@ -79,9 +79,9 @@ public class Sprite
     if (animation != null)
     {
       // Update animation frames
-      if (animation.frames[animIndex].length > 1 && animation.anchors[animIndex] > 0)
+      if (animation.frames[animIndex].length > 1 && animation.durations[animIndex] > 0)
       {
-        if (System.currentTimeMillis() - lastFrameTime > animation.anchors[animIndex] / animation.frames[animIndex].length)
+        if (System.currentTimeMillis() - lastFrameTime > animation.durations[animIndex] / animation.frames[animIndex].length)
         {
           frameIndex += 1;
           lastFrameTime = System.currentTimeMillis();

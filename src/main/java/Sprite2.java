@@ -4,29 +4,29 @@ import javax.microedition.lcdui.Image;
 public class Sprite2 {
     private int count;
     Image[][] frames;
-    int[] anchors;
+    int[] durations;
     private int[] widths;
     private int[] heights;
 
     public Sprite2(int size) {
-        this.anchors = new int[size];
+        this.durations = new int[size];
         this.widths = new int[size];
         this.heights = new int[size];
         this.frames = new Image[size][];
     }
 
-    public final void addFrame(Image[] images, int anchor) {
+    public final void addFrame(Image[] images, int duration) {
         int index = this.count;
         this.count = index + 1;
         if (index >= this.frames.length) {
-            this.anchors = ArrayUtils.grow(this.anchors, 1);
+            this.durations = ArrayUtils.grow(this.durations, 1);
             this.widths = ArrayUtils.grow(this.widths, 1);
             this.heights = ArrayUtils.grow(this.heights, 1);
             Image[][] grown = new Image[this.frames.length + 1][];
             System.arraycopy(this.frames, 0, grown, 0, this.frames.length);
             this.frames = grown;
         }
-        this.anchors[index] = anchor;
+        this.durations[index] = duration;
         this.widths[index] = images[0].getWidth();
         this.heights[index] = images[0].getHeight();
         this.frames[index] = images;
