@@ -83,13 +83,13 @@ final class EntityManager implements Runnable {
                Bounds box = other.hitBox;
                if (entity.hitBox.left + 2 <= box.right - 2 && box.left + 2 <= entity.hitBox.right && entity.hitBox.top <= box.bottom && box.top <= entity.hitBox.bottom) {
                   if (other.kind == 99 && entity.kind == 123 || other.kind == 123 && entity.kind == 99) {
-                     blocked = other.kind == 99 ? Sprite.onStart(entity) : Sprite.onStart(other);
+                     blocked = other.kind == 99 ? Sprite.onSwitch(entity) : Sprite.onSwitch(other);
                   } else if (other.kind == 99 && entity.kind == 124 || other.kind == 124 && entity.kind == 99) {
                      blocked = other.kind == 99 ? Sprite.onGoalReached(other, entity) : Sprite.onGoalReached(entity, other);
                   } else if (other.kind == 99 && entity.kind == 121 || other.kind == 121 && entity.kind == 99) {
-                     blocked = other.kind == 99 ? Sprite.onExit() : Sprite.onExit();
+                     blocked = other.kind == 99 ? Sprite.onCaught() : Sprite.onCaught();
                   } else if (other.kind == 99 && entity.kind == 125 || other.kind == 125 && entity.kind == 99) {
-                     blocked = other.kind == 99 ? Sprite.onCaught(entity) : Sprite.onCaught(other);
+                     blocked = other.kind == 99 ? Sprite.onApple(entity) : Sprite.onApple(other);
                   } else if (other.kind == 99 && entity.kind == 122 || other.kind == 122 && entity.kind == 99) {
                      blocked = other.kind == 99 ? Sprite.onCollect(entity) : Sprite.onCollect(other);
                   } else {

@@ -267,7 +267,7 @@ public class GameMIDlet extends MIDlet implements Runnable {
             GameScreen2.lastTile = null;
             GameScreen.gameEngine.g = null;
             GameScreen2.timerImage = null;
-            GameScreen2.secondarySprite = null;
+            GameScreen2.treasure = null;
 
             startScreen.running = false;
             startScreen.clearPlayer = null;

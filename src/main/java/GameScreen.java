@@ -308,7 +308,7 @@ final class GameScreen extends Canvas implements Runnable, PlayerListener {
                                 GameScreen2.timeLeft = LevelData.timeLimits[GameScreen2.levelIndex];
                                 GameScreen2.lightTime = 0;
                                 GameScreen2.flashLight = false;
-                                GameScreen2.invulnerable = false;
+                                GameScreen2.monsterFrozen = false;
                                 GameScreen2.downHeld = false;
                                 GameScreen2.upHeld = false;
                                 GameScreen2.rightHeld = false;

@@ -9,7 +9,7 @@ final class GameScreen2 implements Runnable {
     static Image timerImage;
     static Sprite player;
     static Sprite monster;
-    static Sprite secondarySprite;
+    static Sprite treasure;
     static Image lightImage;
     static EntityManager level;
     static boolean suspended;
@@ -37,7 +37,7 @@ final class GameScreen2 implements Runnable {
     static int lives;
     Image image[];
     static boolean paused;
-    static boolean invulnerable;
+    static boolean monsterFrozen;
     static int coins;
     static int switchCount;
     static boolean flashLight;
@@ -82,7 +82,7 @@ final class GameScreen2 implements Runnable {
             suspended = false;
             GameScreen2.stuck = false;
             flashLight = false;
-            invulnerable = false;
+            monsterFrozen = false;
             attack = false;
             scroll = new Point();
             scroll.x = 0;
@@ -107,7 +107,7 @@ final class GameScreen2 implements Runnable {
             lightTime = 0;
             timeCount = 0;
             coins = 0;
-            invulnerableTicks = 0;
+            frozenTicks = 0;
             introTicks = 0;
             score = 0;
             this.pathFinder = new Walker2();
@@ -249,11 +249,11 @@ final class GameScreen2 implements Runnable {
 
     // main loop
     final void update() {
-        if (invulnerable) {
-            invulnerableTicks++;
-            if (invulnerableTicks > 200) {
-                invulnerableTicks = 0;
-                invulnerable = false;
+        if (monsterFrozen) {
+            frozenTicks++;
+            if (frozenTicks > 200) {
+                frozenTicks = 0;
+                monsterFrozen = false;
             }
         }
 
@@ -339,7 +339,7 @@ final class GameScreen2 implements Runnable {
 
         level.renderEntities(g);
         if (timeLeft < 0) {
-            TileQueries.runLevelTransition();
+            TileQueries.loseLife();
         }
         if (timeCount < 40) {
             timeCount++;
@@ -416,7 +416,7 @@ final class GameScreen2 implements Runnable {
 
 
     }
-    static int invulnerableTicks = 0;
+    static int frozenTicks = 0;
 
     static void handleKey(String str) {
 
@@ -609,7 +609,7 @@ final class GameScreen2 implements Runnable {
             player.setAnimation(0, false, -1);
             lightTime = 0;
             flashLight = false;
-            GameScreen2.invulnerable = false;
+            GameScreen2.monsterFrozen = false;
             GameScreen2.downHeld = false;
             GameScreen2.upHeld = false;
             GameScreen2.rightHeld = false;

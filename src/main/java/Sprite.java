@@ -100,7 +100,7 @@ public class Sprite
           GameScreen2.switchCount -= 1;
           if (GameScreen2.switchCount == 0)
           {
-            GameScreen2.secondarySprite.setAnimation(1, false, 1);
+            GameScreen2.treasure.setAnimation(1, false, 1);
             GameScreen2.flashLight = true;
           }
         }
@@ -323,12 +323,12 @@ public class Sprite
 			newSprite.placeAt(x, y);
 			newSprite.setVelocity(0, 0);
 			GameScreen2.level.addEntity(newSprite);
-			GameScreen2.secondarySprite = newSprite;
+			GameScreen2.treasure = newSprite;
 	  }
   }
 
   // Switches an idle sprite to its second animation and notifies the level
-  public static boolean onStart(Sprite sprite)
+  public static boolean onSwitch(Sprite sprite)
   {
     if (sprite.animIndex == 0)
     {
@@ -389,18 +389,18 @@ public class Sprite
     return false;
   }
 
-  public static boolean onExit()
+  public static boolean onCaught()
   {
-    TileQueries.runLevelTransition();
+    TileQueries.loseLife();
     return false;
   }
 
-  //invulnerability logic and damage handling
-  public static boolean onCaught(Sprite sprite)
+  // the golden apple: the monster stops for a while
+  public static boolean onApple(Sprite sprite)
   {
 	GameScreen2.level.removeEntity(sprite);
-	GameScreen2.invulnerable = true;
-	GameScreen2.invulnerableTicks = 0; // reset invulnerability period
+	GameScreen2.monsterFrozen = true;
+	GameScreen2.frozenTicks = 0; // restart the freeze period
 	GameScreen2.level.start(305);    
 	return false;
   }

@@ -221,7 +221,7 @@ final class TileMap
 
                         if(!tileVisited[scrollYindex][scrollXindex]) {
 
-                            GameScreen2.secondarySprite.placeAt(x,y-62);
+                            GameScreen2.treasure.placeAt(x,y-62);
                             tileVisited[scrollYindex][scrollXindex] = true;
                         }
 

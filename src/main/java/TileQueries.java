@@ -1,5 +1,5 @@
 /**
-  Static helpers that query map tiles and run the level transition.
+  Static helpers that query map tiles and run the loss of a life.
 */
 public final class TileQueries
 {
@@ -51,7 +51,7 @@ public final class TileQueries
         return true;
     }
 
-    public static void runLevelTransition()
+    public static void loseLife()
     {
         // Set the state of the screen and thread to busy.
         GameScreen.busy = true;

@@ -87,7 +87,7 @@ final class Walker {
         Position pos2;
         int sX, eX, sY, eY;
 
-      if ( GameScreen2.invulnerable ) {
+      if ( GameScreen2.monsterFrozen ) {
         return;
       }
 

@@ -21,7 +21,7 @@ public class MonsterTest {
     public void a_theGoldenAppleStopsTheMonster() {
         Phone.until("the monster to set off", () -> Walker2.pathIndex > 0);
         PlayTest.standOn(1, 8);
-        Phone.until("the apple", () -> GameScreen2.invulnerable);
+        Phone.until("the apple", () -> GameScreen2.monsterFrozen);
         int left = GameScreen2.monster.bounds.left;
         Phone.pause(1000);
         assertEquals("the monster stands still", left, GameScreen2.monster.bounds.left);
@@ -30,7 +30,7 @@ public class MonsterTest {
     @Test
     public void b_theMonsterReachesAPlayerStandingStillAndALifeIsLost() {
         PlayTest.standOn(7, 15);
-        Phone.until("the apple's effect to end", () -> !GameScreen2.invulnerable);
+        Phone.until("the apple's effect to end", () -> !GameScreen2.monsterFrozen);
         Phone.until("the monster's touch", () -> GameScreen.screenState == 207 && !GameScreen.busy);
         assertEquals(2, GameScreen2.lives);
         assertEquals("back at the start", 120, GameScreen2.player.bounds.left);

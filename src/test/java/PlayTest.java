@@ -23,8 +23,8 @@ public class PlayTest {
 
     /** The golden apple's effect, held: these steps are not about the monster. */
     static void freezeMonster() {
-        GameScreen2.invulnerable = true;
-        GameScreen2.invulnerableTicks = -1000000;
+        GameScreen2.monsterFrozen = true;
+        GameScreen2.frozenTicks = -1000000;
     }
 
     /** Puts the player on the given tile (its feet in that row), as seen through the current scroll. */
@@ -54,7 +54,7 @@ public class PlayTest {
         assertEquals(60, GameScreen2.timeLeft);
         keyUntilPlaying();
         assertEquals("switches on map 1", 2, GameScreen2.switchCount);
-        assertEquals("the treasure just right of the view is placed with the map", 240, GameScreen2.secondarySprite.bounds.left);
+        assertEquals("the treasure just right of the view is placed with the map", 240, GameScreen2.treasure.bounds.left);
         Phone.until("the time to count down", () -> GameScreen2.timeLeft < 60);
     }
 
@@ -89,7 +89,7 @@ public class PlayTest {
         assertFalse(GameScreen2.flashLight);
         standOn(20, 22);
         Phone.until("the second switch", () -> GameScreen2.switchCount == 0);
-        Phone.until("the open treasure", () -> GameScreen2.secondarySprite.animIndex == 2);
+        Phone.until("the open treasure", () -> GameScreen2.treasure.animIndex == 2);
         standOn(16, 15);
         Phone.until("the summary", () -> GameScreen.screenState == 208);
         assertEquals("not the last map", 0, GameScreen.subState);
@@ -146,7 +146,7 @@ public class PlayTest {
         Phone.until("a switch", () -> GameScreen2.switchCount == 1);
         standOn(14, 7);
         Phone.until("the last switch", () -> GameScreen2.switchCount == 0);
-        Phone.until("the open treasure", () -> GameScreen2.secondarySprite.animIndex == 2);
+        Phone.until("the open treasure", () -> GameScreen2.treasure.animIndex == 2);
         standOn(20, 7);
         Phone.until("the summary", () -> GameScreen.screenState == 208);
         assertEquals("the last map", 211, GameScreen.subState);
