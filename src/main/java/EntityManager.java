@@ -3,17 +3,17 @@ import java.util.Vector;
 import javax.microedition.lcdui.Graphics;
 
 final class EntityManager implements Runnable {
-   int mode;
+   int sound;
    private GameScreen display;
    int width;
    int height;
-   int cursor;
+   int framesPerSecond;
    private Vector entities;
    private GameScreen2 world;
    Thread thread;
 
    EntityManager(GameScreen display, boolean flag) {
-      this.mode = -1;
+      this.sound = -1;
 
       try {
          this.display = display;
@@ -137,22 +137,22 @@ final class EntityManager implements Runnable {
       this.entities.removeElement(entity);
    }
 
-   public final void start(int requestedMode) {
+   public final void startSound(int sound) {
       this.thread = new Thread(this);
-      switch(requestedMode) {
+      switch(sound) {
       case 304:
-         this.mode = 304;
+         this.sound = 304;
          this.thread.start();
          break;
       case 305:
-         this.mode = 305;
+         this.sound = 305;
          this.thread.start();
       }
 
    }
 
    public final void run() {
-      GameScreen2.canvas.loadSound(this.mode);
-      GameScreen2.canvas.playSound(this.mode);
+      GameScreen2.canvas.loadSound(this.sound);
+      GameScreen2.canvas.playSound(this.sound);
    }
 }

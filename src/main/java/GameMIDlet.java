@@ -59,7 +59,7 @@ public class GameMIDlet extends MIDlet implements Runnable {
     Image selectorImage;
     boolean muted;
     boolean landscape;
-    int mode, stage, highestMap;
+    int difficulty, stage, highestMap;
     private Vector adData;
     static Image adImage = null;
     static String adMessage = "noAd";
@@ -342,7 +342,7 @@ public class GameMIDlet extends MIDlet implements Runnable {
         
         landscape = false;
         stage = 1;
-        mode = 1;
+        difficulty = 1;
         highestMap = 1;
         muted = false;
         volume = 70;

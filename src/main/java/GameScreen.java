@@ -219,7 +219,7 @@ final class GameScreen extends Canvas implements Runnable, PlayerListener {
         }
         try {
             final EntityManager level = GameScreen2.level;
-            final int n = 1000 / level.cursor;
+            final int n = 1000 / level.framesPerSecond;
             while (this.running) {
                 final long currentTimeMillis = System.currentTimeMillis();
                 GameScreen.gameEngine.update();
@@ -744,7 +744,7 @@ final class GameScreen extends Canvas implements Runnable, PlayerListener {
             else if (player == this.switchPlayer && s == "endOfMedia") {
                 this.releaseSound(304);
                 GameScreen2.level.thread = null;
-                GameScreen2.level.mode = -1;
+                GameScreen2.level.sound = -1;
             }
             else if (player == this.pickupPlayer && s == "endOfMedia") {
                 this.releaseSound(305);

@@ -67,7 +67,7 @@ final class GameScreen2 implements Runnable {
             if (level == null) {
                 return false;
             }
-            GameScreen2.level.cursor = 40;
+            GameScreen2.level.framesPerSecond = 40;
         } catch (Exception c) {
             return false;
         }
@@ -87,7 +87,7 @@ final class GameScreen2 implements Runnable {
             scroll = new Point();
             scroll.x = 0;
             scroll.y = 0;
-            if (GameScreen.parentMIDlet.mode == 1) {
+            if (GameScreen.parentMIDlet.difficulty == 1) {
                 GameScreen2.playerSpeed = 3;
             } else {
                 GameScreen2.playerSpeed = 4;
@@ -97,7 +97,7 @@ final class GameScreen2 implements Runnable {
             maxFallSpeed = 5;
             lives = 3;
             GameScreen2.lastTile = new Point(50, 0);
-            if (GameScreen.parentMIDlet.mode == 1) {
+            if (GameScreen.parentMIDlet.difficulty == 1) {
                 this.monsterSpeed = 2;
             } else {
                 this.monsterSpeed = 3;

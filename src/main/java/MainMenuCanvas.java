@@ -385,7 +385,7 @@ final class MainMenuCanvas extends Canvas {
 
 			else if (keycode == Canvas.KEY_NUM5 || keycode == -5 || keycode == -6
 					|| keycode == -10) {
-				this.midlet.mode = selectedItem;
+				this.midlet.difficulty = selectedItem;
 				this.midlet.next("start");
 				running = false;
 				return;

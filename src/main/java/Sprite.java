@@ -333,7 +333,7 @@ public class Sprite
     if (sprite.animIndex == 0)
     {
       sprite.setAnimation(1, false, 1);
-      GameScreen2.level.start(304);
+      GameScreen2.level.startSound(304);
     }
     return false;
   }
@@ -401,7 +401,7 @@ public class Sprite
 	GameScreen2.level.removeEntity(sprite);
 	GameScreen2.monsterFrozen = true;
 	GameScreen2.frozenTicks = 0; // restart the freeze period
-	GameScreen2.level.start(305);    
+	GameScreen2.level.startSound(305);    
 	return false;
   }
 
@@ -409,7 +409,7 @@ public class Sprite
   {
 	GameScreen2.level.removeEntity(sprite);
 	GameScreen2.coins += 1;
-	GameScreen2.level.start(305);
+	GameScreen2.level.startSound(305);
 	return false;
   }
   

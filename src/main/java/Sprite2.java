@@ -189,7 +189,7 @@ public class Sprite2 {
                     scoreOffset += scoreGlyphs[idx].getWidth();
                     scoreOffset++;
                 }
-                if (GameScreen.parentMIDlet.mode == 1) {
+                if (GameScreen.parentMIDlet.difficulty == 1) {
                     Image[] notOverGlyphs = TextRenderer.render("But, Game is not");
                     int notOverOffset = 0;
                     for (int idx = 0; idx < notOverGlyphs.length; idx++) {

@@ -45,7 +45,7 @@ public class PlayTest {
         Phone.press(-5);
         Phone.press(-5);
         Phone.until("the instructions", () -> GameScreen.screenState == 209 && GameScreen.subState == 207);
-        assertEquals("normal", 1, ((GameMIDlet) org.microemu.MIDletBridge.getCurrentMIDlet()).mode);
+        assertEquals("normal", 1, ((GameMIDlet) org.microemu.MIDletBridge.getCurrentMIDlet()).difficulty);
         assertEquals(3, GameScreen2.playerSpeed);
         Phone.press(-5);
         assertEquals(207, GameScreen.screenState);
