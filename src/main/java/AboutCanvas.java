@@ -252,7 +252,7 @@ final class AboutCanvas extends Canvas
 	{
 		String keyname = this.getKeyName(keyCode);
 				
-		if (keyCode == -7 || keyCode == 49) 
+		if (keyCode == -7 || keyCode == Canvas.KEY_NUM1) 
 		{
 			midlet.setMain_about();
 		}

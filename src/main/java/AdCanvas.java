@@ -45,7 +45,7 @@ final class AdCanvas extends Canvas {
     public final void paint( Graphics g ) {
 
         if (GameMIDlet.adMessage.equals("noAd")) {// no ad available
-            keyPressed(53); // act as if the skip key was pressed
+            keyPressed(Canvas.KEY_NUM5); // act as if the skip key was pressed
         }
 
         if(midlet.landscape) {
@@ -119,7 +119,7 @@ final class AdCanvas extends Canvas {
         }
 
         switch ( keyCode ) {
-            case 53:
+            case Canvas.KEY_NUM5:
             case -5:
             case -6:
             case -10:
@@ -132,7 +132,7 @@ final class AdCanvas extends Canvas {
                 break;
 
             case -7:
-            case 49:
+            case Canvas.KEY_NUM1:
         // go softkey, 1 key
                 leaving = true;
                 repaint();
@@ -174,7 +174,7 @@ final class AdCanvas extends Canvas {
 
         if (x <= (2 * getWidth()) / 10 && y >= (8 * getHeight()) / 10) {
 
-            this.keyPressed(53);
+            this.keyPressed(Canvas.KEY_NUM5);
 
         } else if (x >= (8 * getWidth()) / 10 && y >= (8 * getHeight()) / 10) {
 

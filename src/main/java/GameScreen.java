@@ -74,7 +74,7 @@ final class GameScreen extends Canvas implements Runnable, PlayerListener {
             graphics.setColor(0, 0, 0);
             graphics.fillRect(0, 0, this.getWidth(), this.getHeight());
             final Image[] images = TextRenderer.toImages("Please switch");
-            final String s = new String("Please switch");
+            final String s = "Please switch";
             final int n = 0 + s.length() * 10;
             int width = 0;
             for (int i = 0; i < images.length; ++i) {
@@ -82,7 +82,7 @@ final class GameScreen extends Canvas implements Runnable, PlayerListener {
                 width += images[i].getWidth() + 1;
             }
             final Image[] images2 = TextRenderer.toImages("to");
-            final String s2 = new String("to");
+            final String s2 = "to";
             final int n2 = 0 + s2.length() * 10;
             int width2 = 0;
             for (int j = 0; j < images2.length; ++j) {
@@ -90,7 +90,7 @@ final class GameScreen extends Canvas implements Runnable, PlayerListener {
                 width2 += images2[j].getWidth() + 1;
             }
             final Image[] images3 = TextRenderer.toImages("portrait view.");
-            final String s3 = new String("portrait view");
+            final String s3 = "portrait view";
             final int n3 = 0 + s3.length() * 10;
             int width3 = 0;
             for (int k = 0; k < images3.length; ++k) {
@@ -424,7 +424,7 @@ final class GameScreen extends Canvas implements Runnable, PlayerListener {
                     }
                 }
                 else {
-                    if (gameAction == 6 && GameScreen.screenState == 201) {
+                    if (gameAction == Canvas.DOWN && GameScreen.screenState == 201) {
                         if (GameScreen.menuIndex == 2) {
                             GameScreen.menuIndex = 0;
                         }
@@ -434,7 +434,7 @@ final class GameScreen extends Canvas implements Runnable, PlayerListener {
                         this.repaint();
                         return;
                     }
-                    if (gameAction == 1 && GameScreen.screenState == 201) {
+                    if (gameAction == Canvas.UP && GameScreen.screenState == 201) {
                         if (GameScreen.menuIndex == 0) {
                             GameScreen.menuIndex = 2;
                         }
@@ -444,19 +444,19 @@ final class GameScreen extends Canvas implements Runnable, PlayerListener {
                         this.repaint();
                         return;
                     }
-                    if (n == 51) {
+                    if (n == Canvas.KEY_NUM3) {
                         GameScreen2.handleKey("up");
                         GameScreen2.rightHeld = true;
                         GameScreen2.leftHeld = false;
                         return;
                     }
-                    if (n == 49) {
+                    if (n == Canvas.KEY_NUM1) {
                         GameScreen2.handleKey("up");
                         GameScreen2.leftHeld = true;
                         GameScreen2.rightHeld = false;
                         return;
                     }
-                    if (n == 53) {
+                    if (n == Canvas.KEY_NUM5) {
                         GameScreen2.handleKey("hit");
                         return;
                     }
@@ -471,21 +471,21 @@ final class GameScreen extends Canvas implements Runnable, PlayerListener {
         if (!GameScreen.busy && !GameScreen.parentMIDlet.landscape) {
             try {
                 final int gameAction = this.getGameAction(n);
-                if (gameAction == 5 || n == 54) {
+                if (gameAction == Canvas.RIGHT || n == Canvas.KEY_NUM6) {
                     GameScreen2.rightHeld = true;
                     GameScreen2.leftHeld = false;
                     return;
                 }
-                if (gameAction == 2 || n == 52) {
+                if (gameAction == Canvas.LEFT || n == Canvas.KEY_NUM4) {
                     GameScreen2.leftHeld = true;
                     GameScreen2.rightHeld = false;
                     return;
                 }
-                if (gameAction == 1 || n == 50) {
+                if (gameAction == Canvas.UP || n == Canvas.KEY_NUM2) {
                     GameScreen2.upHeld = true;
                     GameScreen2.downHeld = false;
                 }
-                else if (gameAction == 6 || n == 56) {
+                else if (gameAction == Canvas.DOWN || n == Canvas.KEY_NUM8) {
                     GameScreen2.downHeld = true;
                     GameScreen2.upHeld = false;
                 }
@@ -498,18 +498,18 @@ final class GameScreen extends Canvas implements Runnable, PlayerListener {
         if (!GameScreen.busy && !GameScreen.parentMIDlet.landscape) {
             try {
                 final int gameAction = this.getGameAction(n);
-                if (gameAction == 5 || n == 51 || n == 54) {
+                if (gameAction == Canvas.RIGHT || n == Canvas.KEY_NUM3 || n == Canvas.KEY_NUM6) {
                     GameScreen2.handleKey("right_release");
                     return;
                 }
-                if (gameAction == 2 || n == 49 || n == 52) {
+                if (gameAction == Canvas.LEFT || n == Canvas.KEY_NUM1 || n == Canvas.KEY_NUM4) {
                     GameScreen2.handleKey("left_release");
                     return;
                 }
-                if (gameAction == 1 || n == 50) {
+                if (gameAction == Canvas.UP || n == Canvas.KEY_NUM2) {
                     GameScreen2.handleKey("up_release");
                 }
-                else if (gameAction == 6 || n == 56) {
+                else if (gameAction == Canvas.DOWN || n == Canvas.KEY_NUM8) {
                     GameScreen2.handleKey("down_release");
                 }
             }
@@ -545,7 +545,7 @@ final class GameScreen extends Canvas implements Runnable, PlayerListener {
         try {
             switch (n) {
                 case 302: {
-                    this.startPlayer = Manager.createPlayer(((Object) this).getClass().getResourceAsStream("/sound/start.mid"), "audio/midi");
+                    this.startPlayer = Manager.createPlayer(this.getClass().getResourceAsStream("/sound/start.mid"), "audio/midi");
                     this.startPlayer.realize();
                     final VolumeControl volumeControl;
                     if ((volumeControl = (VolumeControl) this.startPlayer.getControl("VolumeControl")) != null) {
@@ -556,7 +556,7 @@ final class GameScreen extends Canvas implements Runnable, PlayerListener {
                     break;
                 }
                 case 303: {
-                    this.deadPlayer = Manager.createPlayer(((Object) this).getClass().getResourceAsStream("/sound/dead.mid"), "audio/midi");
+                    this.deadPlayer = Manager.createPlayer(this.getClass().getResourceAsStream("/sound/dead.mid"), "audio/midi");
                     this.deadPlayer.realize();
                     final VolumeControl volumeControl2;
                     if ((volumeControl2 = (VolumeControl) this.deadPlayer.getControl("VolumeControl")) != null) {
@@ -567,7 +567,7 @@ final class GameScreen extends Canvas implements Runnable, PlayerListener {
                     break;
                 }
                 case 304: {
-                    this.switchPlayer = Manager.createPlayer(((Object) this).getClass().getResourceAsStream("/sound/switch.mid"), "audio/midi");
+                    this.switchPlayer = Manager.createPlayer(this.getClass().getResourceAsStream("/sound/switch.mid"), "audio/midi");
                     this.switchPlayer.realize();
                     final VolumeControl volumeControl3;
                     if ((volumeControl3 = (VolumeControl) this.switchPlayer.getControl("VolumeControl")) != null) {
@@ -578,7 +578,7 @@ final class GameScreen extends Canvas implements Runnable, PlayerListener {
                     break;
                 }
                 case 305: {
-                    this.pickupPlayer = Manager.createPlayer(((Object) this).getClass().getResourceAsStream("/sound/pickup.mid"), "audio/midi");
+                    this.pickupPlayer = Manager.createPlayer(this.getClass().getResourceAsStream("/sound/pickup.mid"), "audio/midi");
                     this.pickupPlayer.realize();
                     final VolumeControl volumeControl4;
                     if ((volumeControl4 = (VolumeControl) this.pickupPlayer.getControl("VolumeControl")) != null) {
@@ -589,7 +589,7 @@ final class GameScreen extends Canvas implements Runnable, PlayerListener {
                     break;
                 }
                 case 306: {
-                    this.clearPlayer = Manager.createPlayer(((Object) this).getClass().getResourceAsStream("/sound/clear.mid"), "audio/midi");
+                    this.clearPlayer = Manager.createPlayer(this.getClass().getResourceAsStream("/sound/clear.mid"), "audio/midi");
                     this.clearPlayer.realize();
                     final VolumeControl volumeControl5;
                     if ((volumeControl5 = (VolumeControl) this.clearPlayer.getControl("VolumeControl")) != null) {
@@ -693,34 +693,33 @@ final class GameScreen extends Canvas implements Runnable, PlayerListener {
             return;
         }
         try {
-            // 400 is Player.STARTED
             switch (n) {
                 case 302: {
-                    if (this.startPlayer.getState() == 400) {
+                    if (this.startPlayer.getState() == Player.STARTED) {
                         this.startPlayer.stop();
                     }
                     break;
                 }
                 case 303: {
-                    if (this.deadPlayer.getState() == 400) {
+                    if (this.deadPlayer.getState() == Player.STARTED) {
                         this.deadPlayer.stop();
                     }
                     break;
                 }
                 case 304: {
-                    if (this.switchPlayer.getState() == 400) {
+                    if (this.switchPlayer.getState() == Player.STARTED) {
                         this.switchPlayer.stop();
                     }
                     break;
                 }
                 case 305: {
-                    if (this.pickupPlayer.getState() == 400) {
+                    if (this.pickupPlayer.getState() == Player.STARTED) {
                         this.pickupPlayer.stop();
                     }
                     break;
                 }
                 case 306: {
-                    if (this.clearPlayer.getState() == 400) {
+                    if (this.clearPlayer.getState() == Player.STARTED) {
                         this.clearPlayer.stop();
                     }
                     break;

@@ -165,7 +165,7 @@ final class HelpCanvas extends Canvas
 		catch (Exception e) 
 		{
 		}
-		if (keyCode == -7 || keyCode == 49) 
+		if (keyCode == -7 || keyCode == Canvas.KEY_NUM1) 
 		{
 			if (showInstructions || this.showObjects)
 			{

@@ -105,7 +105,7 @@ final class MainMenuCanvas extends Canvas {
 			InputStream is = this.getClass().getResourceAsStream("map.dat");
 			InputStreamReader isr = new InputStreamReader(is);
 
-			totalLevels = isr.read() - 48;
+			totalLevels = isr.read() - '0';
 			isr.close();
 		} catch (Exception e) {
 			System.out.println("cannot read total levels from menu");

@@ -134,7 +134,7 @@ final class OptionsCanvas extends Canvas {
 	protected final void keyPressed(int keycode) {
 		int action;
 		getKeyName(keycode);
-		if (keycode == -7 || keycode == 49) {
+		if (keycode == -7 || keycode == Canvas.KEY_NUM1) {
 			try {
 				String volumeText = new Integer(GameMIDlet.savedVolume)
 						.toString();

@@ -11,7 +11,7 @@ final class SoundPromptScreen extends Canvas {
         this.midlet = midlet;
         try {
             Font.getDefaultFont();
-            this.musicImage = Image.createImage(((Object) this).getClass().getResourceAsStream("music.png"));
+            this.musicImage = Image.createImage(this.getClass().getResourceAsStream("music.png"));
         }
         catch (Exception ex) {}
         this.setFullScreenMode(true);
@@ -22,7 +22,7 @@ final class SoundPromptScreen extends Canvas {
         graphics.fillRect(0, 0, this.getWidth(), this.getHeight());
         graphics.drawImage(this.musicImage, this.getWidth() / 2 - this.musicImage.getWidth() / 2, this.getHeight() / 2 - this.musicImage.getHeight() / 2 - 30, 0);
         final Image[] images = TextRenderer.toImages("Enable Sounds?");
-        final String s = new String("Enable Sounds?");
+        final String s = "Enable Sounds?";
         final int n = 0 + s.length() * 10;
         int width = 0;
         for (int i = 0; i < images.length; ++i) {
@@ -30,7 +30,7 @@ final class SoundPromptScreen extends Canvas {
             width += images[i].getWidth() + 1;
         }
         final Image[] images2 = TextRenderer.toImages("yes");
-        final String s2 = new String("yes");
+        final String s2 = "yes";
         final int n2 = 0 + s2.length() * 10;
         int width2 = 0;
         for (int j = 0; j < images2.length; ++j) {
@@ -38,7 +38,7 @@ final class SoundPromptScreen extends Canvas {
             width2 += images2[j].getWidth() + 1;
         }
         final Image[] images3 = TextRenderer.toImages("no");
-        final String s3 = new String("no");
+        final String s3 = "no";
         final int n3 = 0 + s3.length() * 10;
         int width3 = 0;
         for (int k = 0; k < images3.length; ++k) {
@@ -49,10 +49,10 @@ final class SoundPromptScreen extends Canvas {
 
     protected final void keyPressed(final int n) {
         this.getKeyName(n);
-        if (n == 53 || n == -5 || n == -6 || n == -10) {
+        if (n == Canvas.KEY_NUM5 || n == -5 || n == -6 || n == -10) {
             this.midlet.Go(true);
         }
-        else if (n == -7 || n == 49) {
+        else if (n == -7 || n == Canvas.KEY_NUM1) {
             this.midlet.Go(false);
         }
     }
