@@ -44,7 +44,7 @@ final class AdCanvas extends Canvas {
     // paint callback
     public final void paint( Graphics g ) {
 
-        if (GameMIDlet.adMessage.equals("noAd")) {// no ad available
+        if (GameMIDlet.adLink.equals("noAd")) {// no ad available
             keyPressed(Canvas.KEY_NUM5); // act as if the skip key was pressed
         }
 
@@ -139,7 +139,7 @@ final class AdCanvas extends Canvas {
                 serviceRepaints();
 
                 try {
-                    if (midlet.platformRequest(GameMIDlet.adMessage)) {
+                    if (midlet.platformRequest(GameMIDlet.adLink)) {
                         midlet.quitMyApp();
                     }
                 } catch (Exception e) {
@@ -153,7 +153,7 @@ final class AdCanvas extends Canvas {
 
     public final void pointerPressed(final int x, final int y) {
 
-        if (GameMIDlet.adImage != null && !GameMIDlet.adMessage.equals("noAd")) {
+        if (GameMIDlet.adImage != null && !GameMIDlet.adLink.equals("noAd")) {
             if (
                 x >= getWidth() / 2 - GameMIDlet.adImage.getWidth() / 2 &&
                 x <= getWidth() / 2 - GameMIDlet.adImage.getWidth() / 2 + GameMIDlet.adImage.getWidth()
@@ -162,7 +162,7 @@ final class AdCanvas extends Canvas {
                 y <= getHeight() / 2 - GameMIDlet.adImage.getHeight() / 2 + GameMIDlet.adImage.getHeight()
             ) {
                 try {
-                    if (midlet.platformRequest(GameMIDlet.adMessage)) {
+                    if (midlet.platformRequest(GameMIDlet.adLink)) {
                         midlet.quitMyApp();
                     }
                 } catch (Exception e) {

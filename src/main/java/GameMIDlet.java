@@ -62,7 +62,7 @@ public class GameMIDlet extends MIDlet implements Runnable {
     int difficulty, stage, highestMap;
     private Vector adData;
     static Image adImage = null;
-    static String adMessage = "noAd";
+    static String adLink = "noAd";
     AdCanvas adLayer;
     static Hashtable configHashTable;
     static boolean isStartInstanceRunning;
@@ -122,7 +122,6 @@ public class GameMIDlet extends MIDlet implements Runnable {
                 store.addRecord(recordBytes, 0, recordBytes.length);
                 store.closeRecordStore();
             }
-            TextRenderer tr = new TextRenderer();
             splashScreen = new SoundPromptScreen(instance);
 
             display.setCurrent(splashScreen);
@@ -330,10 +329,10 @@ public class GameMIDlet extends MIDlet implements Runnable {
         try {
             System.out.println("downloadAd");
 
-            // element 0 is the ad image, element 1 the ad text
+            // element 0 is the ad image, element 1 the ad link
             adData = AdLoader.fetchAd(instance);
             adImage = (Image) adData.elementAt(0);
-            adMessage = (String) adData.elementAt(1);
+            adLink = (String) adData.elementAt(1);
         } catch (Exception e) {
         }
     }
@@ -347,7 +346,6 @@ public class GameMIDlet extends MIDlet implements Runnable {
         muted = false;
         volume = 70;
         instance = this;
-        Thread t = new Thread(this);
         initialized = false;
         display = Display.getDisplay(instance);
 

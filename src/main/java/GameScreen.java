@@ -252,7 +252,7 @@ final class GameScreen extends Canvas implements Runnable, PlayerListener {
         if (!GameScreen.busy && !GameScreen.parentMIDlet.landscape) {
             if (GameScreen.screenState == 212) {
                 GameScreen.busy = true;
-                if (GameMIDlet.adMessage.equals("noAd")) {
+                if (GameMIDlet.adLink.equals("noAd")) {
                     GameScreen.parentMIDlet.setMain_canvas();
                     return;
                 }

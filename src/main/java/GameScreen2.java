@@ -59,11 +59,11 @@ final class GameScreen2 implements Runnable {
     GameScreen2() {
     }
 
-    final boolean createLevel(GameScreen gameMidlet, boolean loadImages, Graphics g) {
+    final boolean createLevel(GameScreen screen, boolean resume, Graphics g) {
         try {
             this.g = g;
-            GameScreen2.canvas = gameMidlet;
-            GameScreen2.level = new EntityManager(gameMidlet, loadImages);
+            GameScreen2.canvas = screen;
+            GameScreen2.level = new EntityManager(screen, resume);
             if (level == null) {
                 return false;
             }

@@ -31,7 +31,7 @@ public class GameOverTest {
         RecordStore store = RecordStore.openRecordStore("tov", false);
         assertEquals("map 1 was already reached", "1", new String(store.getRecord(2)));
         store.closeRecordStore();
-        Phone.until("the ad's download", () -> !GameMIDlet.adMessage.equals("noAd"));
+        Phone.until("the ad's download", () -> !GameMIDlet.adLink.equals("noAd"));
         Phone.press(-5);
         Phone.until("the ad", () -> Phone.current() instanceof AdCanvas);
     }
@@ -55,7 +55,7 @@ public class GameOverTest {
         Phone.until("game over", () -> GameScreen.screenState == 203 && !GameScreen.busy);
         Phone.press(-5);
         assertEquals(212, GameScreen.screenState);
-        GameMIDlet.adMessage = "noAd";
+        GameMIDlet.adLink = "noAd";
         Phone.press(-5);
         Phone.until("the menu", () -> Phone.current() instanceof MainMenuCanvas);
     }
