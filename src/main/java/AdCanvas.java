@@ -53,31 +53,31 @@ final class AdCanvas extends Canvas {
             g.setColor(0, 0, 0);
             g.fillRect(0, 0, getWidth(), getHeight());
             String s1 = "Please switch";
-            Image[] imgArey1story = TextRenderer.renderText(s1);
+            Image[] glyphs1 = TextRenderer.renderText(s1);
             int img1Len = (s1.length() * 10);
-            int renderednamexa = 0;
-            for (int b = 0; b < imgArey1story.length; b++) {
-                g.drawImage(imgArey1story[b], (getWidth() / 2) - (img1Len / 2) - (20) + (renderednamexa), (getHeight() / 2) - 30, 0x14);
-                renderednamexa += imgArey1story[b].getWidth();
-                renderednamexa++;
+            int offset1 = 0;
+            for (int b = 0; b < glyphs1.length; b++) {
+                g.drawImage(glyphs1[b], (getWidth() / 2) - (img1Len / 2) - (20) + (offset1), (getHeight() / 2) - 30, 0x14);
+                offset1 += glyphs1[b].getWidth();
+                offset1++;
             }
             String s2 = "to";
-            Image[] imgArey2story = TextRenderer.renderText(s2);
+            Image[] glyphs2 = TextRenderer.renderText(s2);
             int img2Len = (s2.length() * 10);
-            int renderednamexb = 0;
-            for (int b = 0; b < imgArey2story.length; b++) {
-                g.drawImage(imgArey2story[b], (getWidth() / 2) - (img2Len / 2) - (20) + (renderednamexb), (getHeight() / 2) - 5, 0x14);
-                renderednamexb += imgArey2story[b].getWidth();
-                renderednamexb++;
+            int offset2 = 0;
+            for (int b = 0; b < glyphs2.length; b++) {
+                g.drawImage(glyphs2[b], (getWidth() / 2) - (img2Len / 2) - (20) + (offset2), (getHeight() / 2) - 5, 0x14);
+                offset2 += glyphs2[b].getWidth();
+                offset2++;
             }
             String s3 = "portrait view";
-            Image[] imgArey3story = TextRenderer.renderText("portrait view.");
+            Image[] glyphs3 = TextRenderer.renderText("portrait view.");
             int img3Len = (s3.length() * 10);
-            int renderednamex = 0;
-            for (int b = 0; b < imgArey3story.length; b++) {
-                g.drawImage(imgArey3story[b], (getWidth() / 2) - (img3Len / 2) - (20) + (renderednamex), (getHeight() / 2) + 20, 0x14);
-                renderednamex += imgArey3story[b].getWidth();
-                renderednamex++;
+            int offset3 = 0;
+            for (int b = 0; b < glyphs3.length; b++) {
+                g.drawImage(glyphs3[b], (getWidth() / 2) - (img3Len / 2) - (20) + (offset3), (getHeight() / 2) + 20, 0x14);
+                offset3 += glyphs3[b].getWidth();
+                offset3++;
             }
             
             return;
