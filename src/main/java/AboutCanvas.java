@@ -24,7 +24,7 @@ final class AboutCanvas extends Canvas
 		catch(Exception err) 
 		{
 		}		
-		Font f=Font.getDefaultFont();
+		Font.getDefaultFont();
 		setFullScreenMode(true);
 	}	
 	
@@ -250,7 +250,7 @@ final class AboutCanvas extends Canvas
 	
 	protected final void keyPressed(int keyCode)
 	{
-		String keyname = this.getKeyName(keyCode);
+		this.getKeyName(keyCode);
 				
 		if (keyCode == -7 || keyCode == Canvas.KEY_NUM1) 
 		{

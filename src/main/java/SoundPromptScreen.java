@@ -30,8 +30,6 @@ final class SoundPromptScreen extends Canvas {
             width += images[i].getWidth() + 1;
         }
         final Image[] images2 = TextRenderer.toImages("yes");
-        final String s2 = "yes";
-        final int n2 = 0 + s2.length() * 10;
         int width2 = 0;
         for (int j = 0; j < images2.length; ++j) {
             graphics.drawImage(images2[j], width2 + 2, this.getHeight() - 12, 20);
